@@ -334,7 +334,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
                 codec,
                 (primary as ThreadSupplier).get() as HandlerThread,
                 enqueuer,
-                configuration.listener as CodecController
+                configuration.listener as CodecController?
             )
             adapter = created
             Trace.endSection()
@@ -621,7 +621,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
         // getIdentifier returns 0 for an unknown resource, and the launcher mipmap is used
         // instead.
         if (identifier == 0) {
-            identifier = context.resources.getIdentifier("ic_launcher.png", "mipmap", context.packageName)
+            identifier = context.resources.getIdentifier("ic_launcher", "mipmap", context.packageName)
         }
         val builder = secondary as NotificationBuilder
         builder.title = NotificationBuilder.limitLength(options.title as String?)
@@ -839,7 +839,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
             if (previous != null) {
                 previous.active.set(false)
             }
-            val wrapper = ObserverWrapper(executor as SequentialExecutor, observer)
+            val wrapper = ObserverWrapper(SequentialExecutor(executor), observer)
             observers[observer] = wrapper
             State.mainExecutor().execute(ObserverSwapTask(this, previous, wrapper, 7))
         }

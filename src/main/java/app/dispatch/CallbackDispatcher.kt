@@ -217,7 +217,7 @@ class CallbackDispatcher : ChannelListener, SuccessContinuation<Any?, Any?>, Res
                     if (type?.subtype == "html") {
                         val message = "URL not found. Raw response: ${body?.string()}".trimMargin()
                         listener.onError(CallError(message, ErrorCode.fromHttpStatus(code), null))
-                        return@run
+                        return
                     }
                 }
                 val bodyText = body?.string()
@@ -229,9 +229,9 @@ class CallbackDispatcher : ChannelListener, SuccessContinuation<Any?, Any?>, Res
                     Y_2.q(json.opt("error"))
                 } catch (e: Throwable) {
                     listener.onError(CallError(e.message + " Unexpected Response:\n" + text + " ", ErrorCode.INTERNAL, e))
-                    return@run
+                    return
                 }
-                listener.onError(CallError(details.toString(), ErrorCode.INTERNAL, details))
+                return listener.onError(CallError(details.toString(), ErrorCode.INTERNAL, details))
             }
         }
         val stream: InputStream? = if (body != null) body.source().inputStream() else null

@@ -333,7 +333,7 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
                 Objects.requireNonNull(argument as OutputFile)
                 // The sent path comes from the File in callbacks.first; the OutputFile argument is
                 // only checked for non-null.
-                CompletionHandler.sendPath((callbacks.first as File).absolutePath, callbacks.second as ResultSink)
+                CompletionHandler.sendPath((callbacks!!.first as File).absolutePath, callbacks.second as ResultSink)
             }
             23 -> provideValue()
             24 -> deliverValue()
@@ -394,7 +394,7 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
             slot.value = holder
             waiting
         }
-        callback.onValue(holder)
+        callback!!.onValue(holder)
     }
 
     /**
@@ -410,7 +410,7 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
             if (pending.delivered == null) {
                 pending.waiting.add(holder)
             } else {
-                pending.delivered.add(holder.get())
+                pending.delivered!!.add(holder.get())
             }
         }
     }
@@ -427,7 +427,7 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
             // The releaser is detached and the shared handles dropped only when the last session
             // has been removed.
             if (activeSessions.sessions.isEmpty()) {
-                activeSessions.releaser.detach(null)
+                activeSessions.releaser?.detach(null)
                 activeSessions.releaser = null
                 activeSessions.handles = null
             }

@@ -1,0 +1,12 @@
+package app.bridge2
+
+import androidx.lifecycle.c0_2
+
+/** Gives the model stored under a key in [store], creating it with [factory] when missing. */
+class ModelProvider(private val store: c0_2, private val factory: () -> Any) {
+    fun get(modelClass: Class<*>, key: String): Any {
+        val stored = store.get(key)
+        if (modelClass.isInstance(stored)) return stored!!
+        return factory().also { store.put(key, it) }
+    }
+}

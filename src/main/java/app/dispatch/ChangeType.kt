@@ -1,0 +1,3 @@
+package app.dispatch
+
+enum class ChangeType { ADDED, MODIFIED, REMOVED, METADATA }

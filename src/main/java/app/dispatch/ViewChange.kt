@@ -1,0 +1,3 @@
+package app.dispatch
+
+class ViewChange(@JvmField val type: ChangeType, @JvmField val document: Document)

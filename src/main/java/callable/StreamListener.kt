@@ -1,0 +1,7 @@
+package callable
+
+interface StreamListener {
+    fun onMessage(message: String)
+
+    fun onError(error: CallError)
+}

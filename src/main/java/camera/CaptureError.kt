@@ -1,0 +1,3 @@
+package camera
+
+class CaptureError(@JvmField val code: String, message: String) : Exception(message)

@@ -1,0 +1,5 @@
+package camera
+
+fun interface Router {
+    fun dispatch(controller: SessionController)
+}

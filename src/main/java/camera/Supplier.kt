@@ -1,0 +1,7 @@
+package camera
+
+import cameracore.ConfigSnapshot
+
+interface Supplier {
+    fun resolveDefault(): ConfigSnapshot
+}

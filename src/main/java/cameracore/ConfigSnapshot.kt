@@ -1,0 +1,4 @@
+package cameracore
+
+// A read-only camera configuration.
+interface ConfigSnapshot

@@ -1,0 +1,5 @@
+package capture
+
+class SessionSet {
+    @JvmField val sessions = HashSet<ImageSession>()
+}

@@ -1,0 +1,4 @@
+package channel
+
+/** Where the reply to a method call goes. */
+interface MethodResult

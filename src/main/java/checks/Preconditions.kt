@@ -1,0 +1,7 @@
+package checks
+
+object Preconditions {
+    @JvmStatic fun check(message: String, condition: Boolean) {
+        if (!condition) throw IllegalStateException(message)
+    }
+}

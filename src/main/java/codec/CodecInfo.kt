@@ -1,0 +1,3 @@
+package codec
+
+class CodecInfo(@JvmField val name: String, @JvmField val detachedSurface: Boolean)

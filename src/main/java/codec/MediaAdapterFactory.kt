@@ -1,0 +1,9 @@
+package codec
+
+import decoder.AdapterConfig
+import java.io.IOException
+
+interface MediaAdapterFactory {
+    @Throws(IOException::class)
+    fun createAdapter(config: AdapterConfig): MediaAdapter
+}

@@ -1,0 +1,4 @@
+package collect
+
+/** Elements to take a snapshot of. */
+interface ElementSource : Iterable<Any?>

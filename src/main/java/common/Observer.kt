@@ -1,0 +1,6 @@
+package common
+
+interface Observer<T> {
+    fun onNewData(value: T?)
+    fun onError(t: Throwable)
+}

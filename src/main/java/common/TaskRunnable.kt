@@ -1,0 +1,18 @@
+package common
+
+import androidx.lifecycle.F_2
+import app.bridge2.MultiTypeHandler
+import processing.SurfaceProcessor
+import processor.SurfaceOutput
+
+/** A task picked by [kind] over [a] and [b]. */
+class TaskRunnable(@JvmField val kind: Int, private val a: Any?, private val b: Any?) : Runnable {
+    override fun run() {
+        when (kind) {
+            // Kind 1: the handler's live value drops observer b.
+            1 -> ((a as MultiTypeHandler).primary as F_2<Any?>).removeObserver(b as ObserverWrapper)
+            // Kind 26: processor a takes output b as a new render target.
+            26 -> (a as SurfaceProcessor).outputs.add(b as SurfaceOutput)
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package common
+
+class TrackFormat(@JvmField val sampleMimeType: String?)

@@ -1,0 +1,7 @@
+package common
+
+// One group of tracks of the same content.
+class TrackSet(vararg formats: TrackFormat) {
+    @JvmField
+    val formats = formats.toList()
+}

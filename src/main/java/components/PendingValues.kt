@@ -1,0 +1,13 @@
+package components
+
+import inject.ValueHolder
+
+/** Holders buffered in [waiting] until [deliver] starts the [delivered] set. */
+class PendingValues {
+    @JvmField var delivered: MutableSet<Any?>? = null
+    @JvmField val waiting = ArrayList<ValueHolder>()
+
+    fun deliver(): Set<Any?> = synchronized(this) {
+        waiting.mapTo(HashSet()) { it.get() }.also { delivered = it; waiting.clear() }
+    }
+}

@@ -1,0 +1,4 @@
+package config
+
+/** The settings a session module is built from. */
+interface ConfigSource

@@ -1,0 +1,5 @@
+package decoder
+
+import common.TrackFormat
+
+class AdapterConfig(@JvmField val format: TrackFormat)

@@ -1,0 +1,5 @@
+package detection
+
+interface CloseableDetector {
+    fun close()
+}

@@ -1,0 +1,3 @@
+package encoder
+
+class EncoderCallback(@JvmField val encoder: EncoderHandle)

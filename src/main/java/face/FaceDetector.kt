@@ -1,0 +1,4 @@
+package face
+
+/** A detector of faces in images. */
+interface FaceDetector

@@ -1,0 +1,3 @@
+package firebase
+
+data class TimestampValue(val nanos: Int, val seconds: Long)

@@ -1,0 +1,4 @@
+package fonts
+
+// Marks one emoji in a text.
+class EmojiSpan

@@ -1,0 +1,5 @@
+package fonts
+
+fun interface InitCallback {
+    fun onInitialized()
+}

@@ -1,0 +1,3 @@
+package functions
+
+class CallableResult(val data: Any?)

@@ -1,0 +1,5 @@
+package inject
+
+interface Factory<T> {
+    fun get(): T
+}

@@ -1,0 +1,3 @@
+package interop
+
+data class Option(val id: String, val token: Any?)

@@ -1,0 +1,5 @@
+package local
+
+interface ChannelListener {
+    fun run()
+}

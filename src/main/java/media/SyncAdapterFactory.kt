@@ -1,0 +1,10 @@
+package media
+
+import codec.MediaAdapter
+import codec.MediaAdapterFactory
+import common.MimeLookup
+import decoder.AdapterConfig
+
+class SyncAdapterFactory : MediaAdapterFactory {
+    override fun createAdapter(config: AdapterConfig) = MediaAdapter(config, false, MimeLookup.trackTypeOf(config.format.sampleMimeType))
+}

@@ -1,0 +1,3 @@
+package messaging
+
+class Invocation(@JvmField val method: String, @JvmField val arguments: Any?)

@@ -1,0 +1,5 @@
+package messaging
+
+interface MethodHandler {
+    fun onMethodCall(call: Invocation, reply: Reply)
+}

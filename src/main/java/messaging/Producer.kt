@@ -1,0 +1,5 @@
+package messaging
+
+fun interface Producer {
+    fun produce(): Any?
+}

@@ -1,0 +1,3 @@
+package model
+
+data class DatabaseId(val projectId: String, val databaseName: String)

@@ -1,0 +1,7 @@
+package observers
+
+interface Observer {
+    fun onSuccess(result: Any?)
+
+    fun onError(error: Throwable?)
+}

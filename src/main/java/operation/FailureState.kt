@@ -1,0 +1,5 @@
+package operation
+
+import types.State
+
+class FailureState(@JvmField val throwable: Throwable) : State

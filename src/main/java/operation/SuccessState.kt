@@ -1,0 +1,5 @@
+package operation
+
+import types.State
+
+class SuccessState(@JvmField val result: Any?) : State

@@ -1,0 +1,7 @@
+package playback
+
+import source.ResultCallback
+
+interface PeriodCallback : ResultCallback {
+    fun onPrepared(period: MultiTrackPeriod)
+}

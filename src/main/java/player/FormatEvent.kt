@@ -1,0 +1,5 @@
+package player
+
+import media.SourceFormat
+
+class FormatEvent(@JvmField val format: SourceFormat)

@@ -1,0 +1,5 @@
+package provider
+
+interface Provider {
+    fun get(): Any?
+}

@@ -1,0 +1,4 @@
+package query
+
+// Resolves queries against the local store.
+class Resolver

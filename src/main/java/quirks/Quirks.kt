@@ -1,0 +1,5 @@
+package quirks
+
+class Quirks(private val list: List<Any>) {
+    fun get(cls: Class<*>): Any? = list.firstOrNull { cls.isInstance(it) }
+}

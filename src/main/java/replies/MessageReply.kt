@@ -1,0 +1,5 @@
+package replies
+
+fun interface MessageReply {
+    fun send(reply: Any?)
+}

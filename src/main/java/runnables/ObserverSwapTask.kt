@@ -1,0 +1,19 @@
+package runnables
+
+import androidx.lifecycle.F_2
+import app.bridge2.MultiTypeHandler
+import common.ObserverWrapper
+
+/** Kind 7: moves the handler's live value from [previous] to [wrapper]. */
+class ObserverSwapTask(
+    private val handler: MultiTypeHandler,
+    private val previous: ObserverWrapper?,
+    private val wrapper: ObserverWrapper,
+    @JvmField val kind: Int
+) : Runnable {
+    override fun run() {
+        val live = handler.primary as F_2<Any?>
+        if (previous != null) live.removeObserver(previous)
+        live.observeForever(wrapper)
+    }
+}

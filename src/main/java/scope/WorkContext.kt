@@ -1,0 +1,4 @@
+package scope
+
+/** Where a session's work runs. */
+interface WorkContext

@@ -1,0 +1,7 @@
+package seeker
+
+interface TimestampSeeker {
+    fun searchForTimestamp(input: ExtractorInput, targetTimestamp: Long): TimestampSearchResult
+
+    fun onSeekFinished()
+}

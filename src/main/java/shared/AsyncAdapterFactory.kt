@@ -1,0 +1,9 @@
+package shared
+
+import codec.MediaAdapter
+import codec.MediaAdapterFactory
+import decoder.AdapterConfig
+
+class AsyncAdapterFactory(private val trackType: Int) : MediaAdapterFactory {
+    override fun createAdapter(config: AdapterConfig) = MediaAdapter(config, true, trackType)
+}

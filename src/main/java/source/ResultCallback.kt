@@ -1,0 +1,5 @@
+package source
+
+interface ResultCallback {
+    fun onUpdate(source: PendingMessage?)
+}

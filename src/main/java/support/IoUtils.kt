@@ -1,0 +1,12 @@
+package support
+
+import android.os.Looper
+import android.util.Log
+
+object IoUtils {
+    @JvmStatic fun checkMain() = check(Looper.getMainLooper().isCurrentThread) { "Not in application's main thread" }
+
+    @JvmStatic fun warn(tag: String, message: String) {
+        Log.w(tag, message)
+    }
+}

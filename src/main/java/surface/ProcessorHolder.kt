@@ -1,0 +1,3 @@
+package surface
+
+class ProcessorHolder(@JvmField var processor: Any?)

@@ -1,0 +1,3 @@
+package video
+
+class RecordingState(@JvmField val name: String)

@@ -1,0 +1,295 @@
+package app.dispatch
+
+import android.app.Activity
+import android.content.*
+import android.database.sqlite.SQLiteDatabase
+import android.hardware.camera2.CaptureRequest.CONTROL_AE_MODE
+import android.os.*
+import android.text.method.*
+import android.util.Log
+import android.view.View
+import android.view.accessibility.AccessibilityManager
+import android.widget.EditText
+import androidx.profileinstaller.ProfileInstallReceiver
+import app.dispatch.ChangeType.*
+import async.Resumable
+import bridge.ChannelReply
+import callable.*
+import camera.*
+import cameracore.*
+import common.*
+import crypto.ProviderEngine
+import decoder.AdapterConfig
+import emoji.EditTextHelper
+import engine.*
+import fonts.*
+import futures.Completer
+import interop.CaptureOptions
+import io.flutter.view.o_2
+import java.io.IOException
+import java.nio.ByteBuffer
+import java.security.*
+import java.util.TreeMap
+import java.util.concurrent.*
+import keys.WrappingKeyListener
+import kotlin.coroutines.*
+import local.TransactionRunner
+import messaging.*
+import okhttp3.*
+import okhttp3.Request
+import okhttp3.mockwebserver.*
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
+import playback.*
+import replies.MessageReply
+import restoration.RestorationState
+import shared.AccessibilityMessages
+import source.*
+
+@Suppress("UNCHECKED_CAST")
+@RunWith(RobolectricTestRunner::class)
+class CallbackDispatcherTest {
+    private val app: Context = RuntimeEnvironment.getApplication()
+    private val got = ArrayList<Any?>()
+    private val reply = object : ChannelReply {
+        override fun success(result: Any?) { got += result }
+        override fun error(code: String, message: String?, details: Any?) { got += code }
+        override fun notImplemented() { got += "none" }
+    }
+
+    private fun <T> sdk(n: Int, block: () -> T): T {
+        val old = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", n)
+        try { return block() } finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", old) }
+    }
+
+    private fun buf(s: String) = ByteBuffer.wrap(s.toByteArray())
+
+    @Test fun j1ProfileInstallResult() {
+        val receiver = ProfileInstallReceiver()
+        app.registerReceiver(receiver, IntentFilter("t"), Context.RECEIVER_EXPORTED)
+        app.sendOrderedBroadcast(Intent("t"), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val e = IOException()
+        CallbackDispatcher(receiver).run { onResultCode(7, e); onResultCode(2, null); logCompressedProfile() }
+        assertEquals(2, receiver.resultCode)
+        val logs = ShadowLog.getLogsForTag("ProfileInstaller").map { Triple(it.type, it.msg, it.throwable) }
+        assertEquals(listOf(Triple(Log.ERROR, "RESULT_IO_EXCEPTION", e), Triple(Log.DEBUG, "RESULT_ALREADY_INSTALLED", null),
+                Triple(Log.DEBUG, "DIAGNOSTIC_PROFILE_IS_COMPRESSED", null)), logs)
+    }
+
+    @Test fun j2ForwardingMessenger() {
+        val cd = CallbackDispatcher(MessageDispatcher())
+        cd.registerHandler("echo") { m, r -> r.reply(m) }
+        var back: ByteBuffer? = null
+        cd.dispatchWithReply("echo", buf("hi")) { back = it }
+        assertEquals(buf("hi"), back)
+        val done = CountDownLatch(1)
+        cd.sendMessage("q", { _, _ -> done.countDown() }, cd.createTaskQueue(CodecOptions.INSTANCE))
+        cd.dispatch("q", null)
+        assertTrue(done.await(1, TimeUnit.SECONDS))
+        cd.dispatchWithReply("none", buf("x")) { back = it }
+        assertNull(back)
+    }
+
+    @Test fun j3SystemChannels() {
+        val host = MessengerHost(MessageDispatcher())
+        var back: ByteBuffer? = null
+        val json = CodecOptions.INSTANCE
+        assertTrue(CallbackDispatcher(host, 0).target is CallChannel)
+        host.dispatchWithReply("flutter/navigation", json.encodeMethodCall(Invocation("pushRoute", "/a"))) { back = it }
+        assertNull(json.decodeEnvelope(back!!))
+        val spell = CallbackDispatcher(host, 18)
+        val codec = StandardCodec.INSTANCE
+        fun check(method: String) = host.dispatchWithReply("flutter/spellcheck", codec.encodeMethodCall(Invocation(method, listOf("en", "teh")))) { back = it }
+        check("SpellCheck.initiateSpellCheck")
+        assertThrows(CallFailed::class.java) { codec.decodeEnvelope(back!!) }
+        spell.target = { locale: String, text: String -> listOf("$locale:$text", 1L) }
+        check("SpellCheck.initiateSpellCheck")
+        assertEquals(listOf("en:teh", 1L), codec.decodeEnvelope(back!!))
+        check("other")
+        assertNull(back)
+    }
+
+    @Test fun j4RestorationChannel() {
+        val state = RestorationState(true)
+        val cd = CallbackDispatcher(state)
+        fun call(method: String, args: Any? = null) = cd.onMethodCall(Invocation(method, args), reply)
+        call("get")
+        assertTrue(got.isEmpty() && state.dataRequested)
+        val (d1, d2) = byteArrayOf(1) to byteArrayOf(2)
+        state.provideData(d1)
+        call("put", d2)
+        call("get")
+        call("clear")
+        assertEquals(listOf(mapOf("enabled" to true, "data" to d1), null, mapOf("enabled" to true, "data" to d2), "none"), got)
+    }
+
+    private fun outcome(block: (CallbackDispatcher) -> Unit): Result<Any?>? {
+        var r: Result<Any?>? = null
+        block(CallbackDispatcher(Resumable(Continuation(EmptyCoroutineContext) { r = it })))
+        return r
+    }
+
+    @Test fun j5ResumableOutcome() {
+        val e = IOException()
+        assertEquals(Result.success(null), outcome { it.onSuccess("x"); it.onError(e) })
+        assertEquals(Result.success(null), outcome { it.onError(SessionCancelledException()) })
+        assertSame(e, outcome { it.onError(e) }!!.exceptionOrNull())
+    }
+
+    private fun stream(response: MockResponse?): List<Any> {
+        val out = ArrayList<Any>()
+        val cd = CallbackDispatcher(object : StreamListener {
+            override fun onMessage(message: String) { out += message }
+            override fun onError(error: CallError) { out += error }
+        })
+        val server = MockWebServer()
+        response?.let(server::enqueue)
+        val url = server.url("/f")
+        if (response == null) server.shutdown()
+        val call = OkHttpClient.Builder().readTimeout(300, TimeUnit.MILLISECONDS).build().newCall(Request.Builder().url(url).build())
+        try { cd.onResponse(call, call.execute()) } catch (e: IOException) { cd.onFailure(call, e) }
+        server.shutdown()
+        return out
+    }
+
+    @Test fun j6StreamingCallable() {
+        assertEquals(listOf("a\nb\n", "c\n"), stream(MockResponse().setBody("data: a\ndata: b\nid: 1\n\nresult: c")))
+    }
+
+    @Test fun j6ErrorsGiveOneCallError() {
+        fun error(r: MockResponse?) = stream(r).single() as CallError
+        val html = error(MockResponse().setResponseCode(404).setHeader("Content-Type", "text/html").setBody("<p>gone</p>"))
+        assertEquals(ErrorCode.NOT_FOUND, html.code)
+        assertTrue(html.message!!.startsWith("URL not found. Raw response: <p>gone"))
+        val failed = error(MockResponse().setResponseCode(400).setBody("{\"error\":{\"status\":\"X\"}}"))
+        assertEquals(ErrorCode.INTERNAL to mapOf("status" to "X"), failed.code to failed.details)
+        assertEquals(ErrorCode.INTERNAL, error(MockResponse().setResponseCode(500).setBody("oops")).code)
+        assertEquals(ErrorCode.INTERNAL, error(null).code)
+        assertEquals(ErrorCode.DEADLINE_EXCEEDED, error(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE)).code)
+    }
+
+    @Test fun j7SecurityProviderChoice() {
+        val cd = CallbackDispatcher(ProviderEngine.MESSAGE_DIGEST)
+        assertEquals("Conscrypt", (cd.findGoodProvider("SHA-256") as MessageDigest).provider.name)
+        assertTrue(assertThrows(GeneralSecurityException::class.java) { cd.findGoodProvider("No") }.cause is NoSuchAlgorithmException)
+    }
+
+    @Test fun j8SessionClosed() {
+        val completer = Completer()
+        CallbackDispatcher(SessionController(mutableListOf(Releaser { got += completer.future.isDone }), completer)).onClosed()
+        assertEquals(listOf(false), got)
+        assertNull(completer.future.getNow(1))
+    }
+
+    private fun SQLiteDatabase.count(table: String) = rawQuery("SELECT COUNT(*) FROM $table", null).use { it.moveToFirst(); it.getInt(0) }
+
+    @Test fun j9OverlayTransaction() {
+        val runner = TransactionRunner(SQLiteDatabase.create(null))
+        for (m in listOf(arrayOf("d1", 2, "a", "y"), arrayOf("d1", 1, "a", "x"), arrayOf("d2", 3, "b", "z"))) runner.db.execSQL("INSERT INTO mutations VALUES (?, ?, ?, ?)", m)
+        CallbackDispatcher(runner).run()
+        assertEquals("{\"a\":\"y\"}", runner.db.rawQuery("SELECT fields FROM overlays WHERE document = 'd1'", null).use { it.moveToFirst(); it.getString(0) })
+        assertEquals(2 to 0, runner.db.count("overlays") to runner.db.count("data_migrations"))
+        // A failing step rolls back what it wrote.
+        runner.db.execSQL("DROP TABLE data_migrations")
+        runner.db.execSQL("DELETE FROM overlays")
+        assertThrows(Exception::class.java) { CallbackDispatcher(runner).run() }
+        assertEquals(0, runner.db.count("overlays"))
+    }
+
+    @Test fun j10CodecAdapterChoice() {
+        val config = AdapterConfig(TrackFormat("video/avc"))
+        fun async(n: Int, target: Any?) = sdk(n) { CallbackDispatcher(target).createAdapter(config) }.let { it.asynchronous to it.trackType }
+        assertEquals(true to 2, async(31, null))
+        assertEquals(false to 2, async(30, app))
+        shadowOf(app.packageManager).setSystemFeature("com.amazon.hardware.tv_screen", true)
+        assertEquals(listOf(true, false, false), listOf(28, 27, 22).map { async(it, app).first })
+        assertFalse(sdk(29) { CallbackDispatcher().createAdapter(config).asynchronous })
+    }
+
+    @Test fun j11PassThroughContinuation() {
+        val task = CallbackDispatcher().then(listOf(1, 2))
+        assertEquals(true to listOf(1, 2), task.isSuccessful to task.result)
+    }
+
+    @Test fun j12AccessibilityChannel() {
+        val view = View(app)
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(view)
+        val manager = shadowOf(app.getSystemService(AccessibilityManager::class.java))
+        manager.setEnabled(true)
+        val messages = AccessibilityMessages()
+        val cd = CallbackDispatcher(messages)
+        fun send(type: String) = cd.p(hashMapOf("type" to type, "nodeId" to 4, "data" to hashMapOf("message" to "hi")), MessageReply { got += it })
+        send("tap")
+        o_2(view, messages)
+        for (type in listOf("announce", "tap", "longPress", "focus", "tooltip")) send(type)
+        sdk(27) { send("tooltip") }
+        assertEquals(listOf(0x4000, 1, 2, 8, 32), manager.sentAccessibilityEvents.map { it.eventType })
+        assertEquals("[hi]", manager.sentAccessibilityEvents[0].text.toString())
+        assertEquals(List(7) { null }, got)
+    }
+
+    @Test fun j13MultiWrapperPeriod() {
+        val callback = object : PeriodCallback {
+            override fun onUpdate(source: PendingMessage?) { got += source }
+            override fun onPrepared(period: MultiTrackPeriod) { got += "prepared" }
+        }
+        val (w1, w2) = StreamWrapper() to StreamWrapper()
+        val period = MultiTrackPeriod(callback, listOf(w1, w2))
+        val cd = CallbackDispatcher(period)
+        val groups = List(3) { TrackSet() }
+        w2.prepare(cd, ArrayHolder(arrayOf(groups[2])))
+        assertTrue(got.isEmpty())
+        w1.prepare(cd, ArrayHolder(arrayOf(groups[0], groups[1])))
+        cd.onUpdate(null)
+        assertEquals(listOf("prepared", period), got)
+        assertEquals(groups, List(3) { period.trackGroups!!.get(it) })
+    }
+
+    @Test fun j14ViewChangeMerging() {
+        val cd = CallbackDispatcher(0)
+        val changes = cd.target as TreeMap<Any, ViewChange>
+        val (d1, d2) = Document("k") to Document("k")
+        fun merge(old: ChangeType, new: ChangeType) = changes.run {
+            clear(); cd.addChange(ViewChange(old, d1)); cd.addChange(ViewChange(new, d2)); this["k"]?.let { it.type to it.document }
+        }
+        assertEquals(ADDED to d2, merge(ADDED, MODIFIED))
+        assertNull(merge(ADDED, REMOVED))
+        assertEquals(MODIFIED to d2, merge(REMOVED, ADDED))
+        assertEquals(REMOVED to d1, merge(MODIFIED, REMOVED))
+        assertEquals(MODIFIED to d2, merge(MODIFIED, METADATA))
+        assertEquals(REMOVED to d2, merge(METADATA, REMOVED))
+        assertThrows(AssertionError::class.java) { merge(ADDED, ADDED) }
+    }
+
+    @Test fun j15EmojiEditText() {
+        val cd = CallbackDispatcher()
+        val wrapped = cd.getKeyListener(TextKeyListener.getInstance())
+        assertTrue(wrapped is WrappingKeyListener)
+        val keys = listOf(wrapped, DigitsKeyListener.getInstance("0"), null)
+        assertEquals(keys, keys.map { cd.getKeyListener(it) })
+        val registry = EmojiRegistry.init()
+        val edit = EditText(app)
+        val helper = CallbackDispatcher(EditTextHelper(edit))
+        edit.setText("a\uD83D\uDE00")
+        assertEquals(1, registry.initCallbacks.size)
+        helper.setEnabled(false)
+        registry.onLoaded()
+        assertTrue(registry.initCallbacks.isEmpty() && edit.text.getSpans(0, 3, EmojiSpan::class.java).isEmpty())
+        helper.setEnabled(true)
+        assertEquals(1, edit.text.getSpans(0, 3, EmojiSpan::class.java).size)
+    }
+
+    @Test fun j16CaptureRequestOption() {
+        val cd = CallbackDispatcher(12)
+        cd.setCaptureRequestOption(CONTROL_AE_MODE, 1, CaptureCallback.OPTIONAL)
+        cd.setCaptureRequestOption(CONTROL_AE_MODE, 2, CaptureCallback.REQUIRED)
+        assertEquals(2, (cd.target as Builder).retrieveOption(CaptureOptions.optionFor(CONTROL_AE_MODE)))
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Firestore SDK's FirebaseFirestore: an instance bound to one database.
+package com.google.firebase.firestore
+
+import model.DatabaseId
+
+class FirebaseFirestore(@JvmField val c: DatabaseId)

@@ -1,0 +1,17 @@
+// Stand-in for the messaging plugin's background service: A.r hands a message intent to the background handler.
+package io.flutter.plugins.firebase.messaging
+
+import android.content.Intent
+import java.util.concurrent.CountDownLatch
+
+class FlutterFirebaseMessagingBackgroundService {
+    object A {
+        /** Message intents handed to the background handler, in order. */
+        @JvmField val handled = ArrayList<Intent>()
+
+        fun r(intent: Intent, latch: CountDownLatch?) {
+            synchronized(handled) { handled.add(intent) }
+            latch?.countDown()
+        }
+    }
+}
