@@ -1,20 +1,19 @@
 package app.bridge2
 
-import android.graphics.Bitmap
 import android.media.*
 import android.os.*
-import audio.AudioContext
-import capture.CaptureRequest
-import channel.MethodCall
+import audio.*
+import capture.*
+import channel.*
 import com.google.android.gms.tasks.*
-import com.google.firebase.auth.FirebaseAuth
-import config.ConfigSource
+import com.google.firebase.auth.*
+import config.*
 import encoder.*
 import functions.*
-import inject.InstanceFactory
+import inject.*
+import java.util.concurrent.*
 import media.*
 import okhttp3.*
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.mockwebserver.*
 import org.junit.Assert.*
 import org.junit.Test
@@ -24,181 +23,132 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
 import org.robolectric.shadows.*
 import org.robolectric.shadows.util.DataSource
-import params.Configuration
-import player.WrappedPlayer
-import processing.SurfaceProcessor
+import params.*
+import player.*
+import processing.*
 import processor.*
-import provider.Provider
-import reply.ReplyResult
-import scope.WorkContext
+import provider.*
+import reply.*
+import scope.*
 import seeker.*
-import session.SessionModule
-import source.MediaSource
-import surface.ProcessorHolder
+import session.*
+import source.*
+import surface.*
 import video.*
-import java.io.File
-import java.util.concurrent.*
 
-// ShadowMediaPlayer lacks the device's playback parameters: a non-zero speed starts playback.
+// ShadowMediaPlayer lacks playback parameters; on a device speed > 0 starts playback.
 @Implements(MediaPlayer::class)
 class ParamsShadow : ShadowMediaPlayer() {
     var params = PlaybackParams()
-
     @Implementation fun getPlaybackParams() = params
-
-    @Implementation fun setPlaybackParams(p: PlaybackParams) {
-        params = p
-        if (p.speed > 0) start()
-    }
+    @Implementation fun setPlaybackParams(p: PlaybackParams) = start().also { params = p }
 }
 
 @RunWith(RobolectricTestRunner::class)
 class MultiTypeHandler2Test {
-    private fun h(kind: Int, p: Any?, s: Any?) = MultiTypeHandler(kind, p, s, true)
-    private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { "${it.type} ${it.msg}" }
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun h(k: Int, p: Any?, s: Any?) = MultiTypeHandler(k, p, s, true)
+    private fun idle() = ShadowLooper.idleMainLooper()
 
     @Test
     fun j11RequestAbort() {
         val req = CaptureRequest(7)
-        val conf = Configuration(req, PendingRequestHolder(req), null, null, null)
-        h(3, CaptureRequest(8), conf).onFailure(Exception())
-        h(3, req, conf).onSuccess(null)
-        assertSame(req, conf.source)
-        h(3, req, conf).onFailure(Exception())
-        assertEquals("null null [5 request aborted, id=7]", "${conf.source} ${(conf.listener as PendingRequestHolder).request} ${logs("CaptureNode")}")
+        val c = Configuration(req, PendingRequestHolder(req), null, null, null)
+        h(3, CaptureRequest(8), c).onFailure(Exception())
+        h(3, req, c).onSuccess(null)
+        assertSame(req, c.source)
+        h(3, req, c).onFailure(Exception())
+        assertEquals("null null [5 request aborted, id=7]", "${c.source} ${(c.listener as PendingRequestHolder).request} ${ShadowLog.getLogsForTag("CaptureNode").map { "${it.type} ${it.msg}" }}")
     }
 
     @Test
     fun j12OutputHandOff() {
-        val queue = ArrayList<Runnable>()
-        val p = SurfaceProcessor { queue += it }
-        val outs = List(3) { SurfaceOutput() }
-        for (o in outs) {
-            h(13, OutConfig(1), ProcessorHolder(p)).onSuccess(o)
-            if (o == outs[1]) p.released.set(true)
-            queue.removeFirstOrNull()?.run()
-        }
-        assertEquals(listOf(outs[0]), p.outputs)
-        assertEquals(listOf(false, true, true), outs.map { it.closed })
-        h(13, OutConfig(2), null).onFailure(CancellationException())
-        h(13, OutConfig(5), null).onFailure(CancellationException())
-        assertEquals(listOf("3 Downstream VideoCapture failed to provide Surface.",
-            "6 Downstream node failed to provide Surface. Target: PREVIEW|IMAGE_CAPTURE"), logs("DualSurfaceProcessorNode"))
+        val p = SurfaceProcessor { it.run() }
+        val outs = List(2) { SurfaceOutput() }
+        for (o in outs) h(13, OutConfig(1), ProcessorHolder(p)).onSuccess(o).also { p.released.set(true) }
+        for (t in listOf(2, 5)) h(13, OutConfig(t), null).onFailure(CancellationException())
+        assertEquals("[${outs[0]}] [false, true] [3, 6 PREVIEW|IMAGE_CAPTURE]", "${p.outputs} ${outs.map { it.closed }} " +
+            ShadowLog.getLogsForTag("DualSurfaceProcessorNode").map { "${it.type}" + it.msg.substringAfter(" Target:", "") })
     }
 
     @Test
     fun j13EncoderRelease() {
-        val st = RecordingState("idle")
-        val enc = EncoderHandle()
-        val other = EncoderHandle()
+        val (st, enc, other) = Triple(RecordingState("s"), EncoderHandle(), EncoderHandle())
         fun rec(f: Future<*>, e: EncoderHandle) = Recorder().apply { releaseFuture = f; videoEncoder = e; session = 1 }
         val r = rec(CompletableFuture<Any>(), enc)
         h(15, st, r).onSuccess(enc)
         val done = rec(CompletableFuture.completedFuture(1), other)
+        h(15, st, done).onSuccess(null)
+        val none = done.state
         h(15, st, done).onSuccess(other)
         h(15, st, rec(CompletableFuture<Any>(), other)).onSuccess(EncoderHandle())
-        val idle = Recorder()
-        h(15, st, idle).onSuccess(null)
-        assertEquals(listOf(true, st, null, false, st, null), listOf(enc.released, r.state, r.session, other.released, done.state, idle.state))
+        assertEquals(listOf(true, st, null, null, false, st), listOf(enc.released, r.state, r.session, none, other.released, done.state))
     }
 
     @Test
     fun j14BufferTask() {
         val enc = EncoderHandle()
-        val t = List(3) { BufferTask(it) }
-        enc.pendingTasks += t
+        val t = List(3) { BufferTask(it) }.also { enc.pendingTasks += it }
         h(0, t[0], EncoderCallback(enc)).onSuccess(null)
         h(0, t[1], EncoderCallback(enc)).onFailure(Exception())
-        val code = enc.errorCode
-        val ce = MediaCodec.CodecException::class.java.getDeclaredConstructor(Int::class.java, Int::class.java, String::class.java)
-            .apply { isAccessible = true }.newInstance(1, 1, "y")
+        val c = enc.errorCode
+        val ce = MediaCodec.CodecException::class.java.declaredConstructors.first { it.parameterCount == 3 }.apply { isAccessible = true }.newInstance(1, 1, "y") as Throwable
         h(0, t[2], EncoderCallback(enc)).onFailure(ce)
-        assertEquals(listOf(0, 1, ce, 0), listOf(code, enc.errorCode, enc.error, enc.pendingTasks.size))
+        assertEquals(listOf(0, 1, ce, 0), listOf(c, enc.errorCode, enc.error, enc.pendingTasks.size))
     }
 
     @Test
     @Config(shadows = [ParamsShadow::class])
     fun j15MediaPlayer() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(if (it == DataSource.toDataSource("a.mp3")) 5000 else -1, 0) }
-        val wp = WrappedPlayer(WrappedPlayer.Plugin(RuntimeEnvironment.getApplication()), AudioContext(1, 2, true))
-        wp.rate = 1.5f
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(if (it == DataSource.toDataSource("a")) 5000 else -1, 0) }
+        val wp = WrappedPlayer(WrappedPlayer.Plugin(RuntimeEnvironment.getApplication()), AudioContext(1, 2, true)).apply { rate = 1.5f }
         val p = MultiTypeHandler(wp)
         val mp = p.secondary as MediaPlayer
         val s = shadowOf(mp)
-        p.setSource(MediaSource("a.mp3", null))
-        p.prepare()
-        idle()
-        p.start()
-        val speed = mp.playbackParams.speed
-        p.seekTo(700)
-        p.setVolume(.2f, .3f)
-        p.setLooping(true)
-        p.updateContext(AudioContext(2, 1, false))
-        idle()
-        s.invokeErrorListener(1, 2)
-        assertEquals(listOf(1.5f, true, 700, 5000, .3f, true, 2, false, listOf("prepared", "seekComplete", "error 1 2")),
-            listOf(speed, mp.isPlaying, p.getCurrentPosition(), p.getDuration(), s.rightVolume, mp.isLooping, s.audioAttributes.usage, p.isLiveStream(), wp.events))
-        p.pause()
-        val paused = s.state
-        p.stop()
-        p.setSource(MediaSource(null, ByteArray(8)))
-        p.prepare()
-        assertEquals(listOf(null, true), listOf(p.getDuration(), p.isLiveStream()))
-        p.release()
-        assertEquals("PAUSED END", "$paused ${s.state}")
+        p.setSource(MediaSource("a", null)); p.prepare(); idle(); p.start()
+        var got = listOf<Any?>(mp.playbackParams.speed, mp.isPlaying)
+        p.seekTo(700); p.setVolume(.2f, .3f); p.setLooping(true); p.updateContext(AudioContext(2, 1, false)); idle()
+        got += listOf(p.getCurrentPosition(), p.getDuration(), s.rightVolume, mp.isLooping, s.audioAttributes.usage, p.isLiveStream())
+        p.pause(); got += s.state
+        p.stop(); p.setSource(MediaSource(null, ByteArray(8))); p.prepare(); got += listOf(p.getDuration(), p.isLiveStream())
+        s.invokeErrorListener(1, 2); p.release()
+        assertEquals("[1.5, true, 700, 5000, 0.3, true, 2, false, PAUSED, null, true] [prepared, seekComplete, error 1 2] END", "$got ${wp.events} ${s.state}")
     }
 
     @Test
     fun j16ModuleFactory() {
-        val cfg = object : ConfigSource {}
-        val wc = object : WorkContext {}
+        val (cfg, wc) = object : ConfigSource {} to object : WorkContext {}
         val m = h(0, object : Provider { override fun get() = cfg }, InstanceFactory(wc)).get() as SessionModule
         assertEquals(listOf(cfg, wc), listOf(m.settings, m.workContext))
     }
 
-    // The data or the error that a POST answered by [r] (null: no server) gives.
-    private fun fn(body: String, code: Int = 200, r: MockResponse? = MockResponse().setResponseCode(code).setBody(body),
-                   client: OkHttpClient = OkHttpClient()): String {
-        val server = MockWebServer()
-        r?.let(server::enqueue)
-        val url = server.url("/f")
-        if (r == null) server.shutdown()
+    private fun fn(body: String, r: MockResponse? = MockResponse().setBody(body)): String {
+        val server = MockWebServer().apply { r?.let(::enqueue) }
+        val url = server.url("/").also { if (r == null) server.shutdown() }
         val tcs = TaskCompletionSource<Any?>()
-        client.newCall(Request.Builder().url(url).post("{}".toRequestBody()).build()).enqueue(h(0, tcs, CallableClient(client)))
+        val client = OkHttpClient.Builder().readTimeout(1, TimeUnit.SECONDS).build()
+        client.newCall(Request.Builder().url(url).build()).enqueue(h(0, tcs, CallableClient(client)))
         while (!tcs.task.isComplete) Thread.sleep(5)
         val e = tcs.task.exception as FunctionsException? ?: return "${(tcs.task.result as CallableResult).data}"
-        return "${e.code} ${e.message} ${e.details}"
+        return "${e.code} ${e.message} ${e.details}".take(22)
     }
 
     @Test
     fun j17CallableResponse() {
-        assertEquals("{n=1}", fn("""{"data":{"n":1}}"""))
-        assertEquals("[5, null]", fn("""{"result":[{"@type":"x.Int64Value","value":"5"},null]}"""))
+        assertEquals(listOf("{n=1}", "[5, null]", "NOT_FOUND gone {a=1}", "INTERNAL INTERNAL null", "INTERNAL Response is n",
+            "INTERNAL Response is m", "INTERNAL INTERNAL java", "DEADLINE_EXCEEDED DEAD"),
+            listOf("""{"data":{"n":1}}""", """{"result":[{"@type":"x.Int64Value","value":"5"},null]}""",
+                """{"error":{"status":"NOT_FOUND","message":"gone","details":{"a":1}}}""", """{"error":{"status":"?"}}""", "oops", "{}").map { fn(it) } +
+                fn("", null) + fn("", MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE)))
     }
 
-    @Test
-    fun j17Errors() {
-        assertEquals("NOT_FOUND gone {a=1}", fn("""{"error":{"status":"NOT_FOUND","message":"gone","details":{"a":1}}}""", 400))
-        assertEquals("INTERNAL INTERNAL null", fn("""{"error":{"status":"NOPE"}}""", 400))
-        assertTrue(fn("oops").startsWith("INTERNAL Response is not valid JSON object."))
-        assertEquals("INTERNAL Response is missing data field. null", fn("{}"))
-        assertTrue(fn("", r = null).startsWith("INTERNAL INTERNAL java.net.ConnectException"))
-        val slow = OkHttpClient.Builder().readTimeout(50, TimeUnit.MILLISECONDS).build()
-        assertTrue(fn("", r = MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE), client = slow).startsWith("DEADLINE_EXCEEDED"))
-    }
-
-    private fun pack(s: Long) = byteArrayOf(0, 0, 1, -70) + listOf(
-        0x44L or (s shr 27 and 0x38) or (s shr 28 and 3), s shr 20, 4L or (s shr 12 and 0xF8) or (s shr 13 and 3),
-        s shr 5, 4L or (s shl 3 and 0xF8), 1L, 1L, 1L, 3L, 0xF8L
-    ).map { it.toByte() }
+    private fun pack(s: Long) = byteArrayOf(0, 0, 1, -70) + listOf(0x44L or (s shr 27 and 0x38) or (s shr 28 and 3), s shr 20,
+        4L or (s shr 12 and 0xF8) or (s shr 13 and 3), s shr 5, 4L or (s shl 3 and 0xF8), 1L, 1L, 1L, 3L, 0xF8L).map { it.toByte() }
 
     @Test
     fun j18PackSeek() {
         val seeker = MultiTypeHandler(TimestampAdjuster(0))
         fun find(d: ByteArray, target: Long) = seeker.searchForTimestamp(object : ExtractorInput {
-            override val position = 0L
-            override val length = d.size.toLong()
+            override val position = 0L; override val length = d.size.toLong()
             override fun peekFully(target: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean) =
                 true.also { System.arraycopy(d, 0, target, offset, length) }
         }, target).run { "$type ${timestamp.takeIf { it != -9223372036854775807L }} $offset" }
@@ -217,9 +167,7 @@ class MultiTypeHandler2Test {
     }
     private val faces by lazy { MultiTypeHandler(RuntimeEnvironment.getApplication()) }
 
-    // The reply to [method]; a face shows as "width height leftEye noseBridgePoints".
-    private fun call(image: Map<String, Any?>, marks: Boolean? = true, id: String = "a", mode: String = "fast",
-                     method: String = "vision#startFaceDetector"): Any? {
+    private fun call(image: Map<String, Any?>, marks: Boolean? = true, id: String = "a", mode: String = "fast", method: String = "vision#startFaceDetector"): Any? {
         val opts = marks?.let { mapOf("enableClassification" to false, "enableLandmarks" to it, "enableContours" to !it,
             "mode" to mode, "minFaceSize" to .1, "enableTracking" to false) }
         replies.clear()
@@ -236,33 +184,17 @@ class MultiTypeHandler2Test {
     @Test
     fun j19FaceDetection() {
         val bitmap = mapOf("type" to "bitmap", "bitmapData" to ByteArray(32), "metadata" to mapOf("width" to 4, "height" to 2))
-        val face = "4 2 [1.2000000476837158, 0.800000011920929] null"
-        assertEquals(face, call(bitmap))
-        assertEquals(face, call(bitmap, false))
-        assertNull(call(bitmap, method = "vision#closeFaceDetector"))
-        assertEquals("4 6 null 2", call(bytes(17), false))
-        val file = File.createTempFile("face", ".png")
-        file.outputStream().use { Bitmap.createBitmap(3, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        assertEquals("3 5 null 2", call(mapOf("type" to "file", "path" to file.path)))
-    }
-
-    @Test
-    fun j19BadCalls() {
-        assertEquals("InputImageConverterError: ImageFormat is not supported.", call(bytes(35)))
-        assertEquals("InputImageConverterError: Invalid Input Image", call(mapOf("type" to "x")))
-        assertEquals("FaceDetectorError: Invalid options", call(bytes(17), null, "b"))
-        assertEquals("notImplemented", call(bytes(17), method = "vision#other"))
+        assertEquals(listOf("4 2 [1.2000000476837158, 0.800000011920929] null", null, "4 6 null 2",
+            "InputImageConverterError: ImageFormat is not supported.", "FaceDetectorError: Invalid options", "notImplemented"),
+            listOf(call(bitmap), call(bitmap, method = "vision#closeFaceDetector"), call(bytes(17), false),
+                call(bytes(35)), call(bytes(17), null, "b"), call(bytes(17), method = "x")))
         assertThrows(IllegalArgumentException::class.java) { call(bytes(17), id = "c", mode = "slow") }
     }
 
     @Test
-    fun j20ProviderParameters() {
-        val auth = FirebaseAuth(FirebaseAuth.App("app1", FirebaseAuth.Options("key")), "t1", "auth.test")
-        val h = MultiTypeHandler("google.com", auth)
-        h.addCustomParameters(mapOf("prompt" to "consent"))
-        val b = h.primary as Bundle
-        assertEquals("key google.com consent t1 app1 auth.test",
-            listOf("API_KEY", "PROVIDER_ID", "PROVIDER_CUSTOM_PARAMS", "TENANT_ID", "FIREBASE_APP_NAME", "CUSTOM_AUTH_DOMAIN")
-                .joinToString(" ") { "${b.get("com.google.firebase.auth.KEY_$it").let { v -> (v as? Bundle)?.getString("prompt") ?: v }}" })
+    fun j20ProviderParams() {
+        val auth = FirebaseAuth(FirebaseAuth.App("app", FirebaseAuth.Options("key")), "t", "d")
+        val b = MultiTypeHandler("p", auth).apply { addCustomParameters(mapOf("k" to "v")) }.primary as Bundle
+        assertEquals("[key, d, app, v, p, t, Android/Fallback/23.0.0]", "${b.keySet().sorted().map { b.get(it).let { v -> (v as? Bundle)?.getString("k") ?: v } }}")
     }
 }

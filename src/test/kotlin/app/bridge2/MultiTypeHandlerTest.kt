@@ -65,8 +65,8 @@ class MultiTypeHandlerTest {
 
     @Test fun j1ServerTimestamps() {
         val ts = m("__type__" to v(STRING_VALUE, "server_timestamp"),
-            "__local_write_time__" to v(TIMESTAMP_VALUE, Value.Ts(9, 1)), "__previous_value__" to v(STRING_VALUE, "old"))
-        assertEquals("old", decode(ts, q_2.PREVIOUS))
+            "__local_write_time__" to v(TIMESTAMP_VALUE, Value.Ts(9, 1)), "__previous_value__" to v(STRING_VALUE, "o"))
+        assertEquals("o", decode(ts, q_2.PREVIOUS))
         assertEquals(TimestampValue(1, 9), decode(ts, q_2.ESTIMATE))
         assertNull(decode(ts))
         assertThrows(IllegalStateException::class.java) { decode(v(VALUETYPE_NOT_SET, null)) }
@@ -133,7 +133,7 @@ class MultiTypeHandlerTest {
         db.db.execSQL("INSERT INTO dependency VALUES ('b','a'),('c','a')")
         val h = MultiTypeHandler(db)
         assertEquals(listOf("b", "c"), h.getDependentWorkIds("a"))
-        assertEquals(listOf(listOf<String>(), listOf()), listOf("b", null).map { h.getDependentWorkIds(it) })
+        assertTrue(h.getDependentWorkIds("b").isEmpty() && h.getDependentWorkIds(null).isEmpty())
     }
 
     @Test fun j6OperationState() {
@@ -160,7 +160,7 @@ class MultiTypeHandlerTest {
         val h = MultiTypeHandler(3, 0.toByte())
         val live = h.primary as F_2<Any?>
         live.i(1)
-        val direct = Executor { it.run() }
+        val direct = Executor(Runnable::run)
         h.addObserver(direct, obs)
         h.addObserver(direct, obs)
         idle()
@@ -194,7 +194,7 @@ class MultiTypeHandlerTest {
 
     @Test fun j9Notification() {
         val nm = shadowOf(ctx.getSystemService(NotificationManager::class.java))
-        val o = NotificationOptions(IconResource("none", "drawable"), "T", "X", true, -65536)
+        val o = NotificationOptions(IconResource("x", "drawable"), "T", "X", true, -65536)
         val h = MultiTypeHandler(ctx, o)
         assertEquals(0, nm.size())
         h.updateNotification(o, true)

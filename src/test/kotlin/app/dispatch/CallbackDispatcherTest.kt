@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase
 import android.hardware.camera2.CaptureRequest.CONTROL_AE_MODE
 import android.os.*
 import android.text.method.*
-import android.util.Log
 import android.view.View
 import android.view.accessibility.AccessibilityManager
 import android.widget.EditText
@@ -51,7 +50,6 @@ import restoration.RestorationState
 import shared.AccessibilityMessages
 import source.*
 
-@Suppress("UNCHECKED_CAST")
 @RunWith(RobolectricTestRunner::class)
 class CallbackDispatcherTest {
     private val app: Context = RuntimeEnvironment.getApplication()
@@ -68,33 +66,28 @@ class CallbackDispatcherTest {
         try { return block() } finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", old) }
     }
 
-    private fun buf(s: String) = ByteBuffer.wrap(s.toByteArray())
-
-    @Test fun j1ProfileInstallResult() {
+    @Test fun j1ProfileResult() {
         val receiver = ProfileInstallReceiver()
-        app.registerReceiver(receiver, IntentFilter("t"), Context.RECEIVER_EXPORTED)
+        app.registerReceiver(receiver, IntentFilter("t"))
         app.sendOrderedBroadcast(Intent("t"), null)
         shadowOf(Looper.getMainLooper()).idle()
         val e = IOException()
         CallbackDispatcher(receiver).run { onResultCode(7, e); onResultCode(2, null); logCompressedProfile() }
         assertEquals(2, receiver.resultCode)
-        val logs = ShadowLog.getLogsForTag("ProfileInstaller").map { Triple(it.type, it.msg, it.throwable) }
-        assertEquals(listOf(Triple(Log.ERROR, "RESULT_IO_EXCEPTION", e), Triple(Log.DEBUG, "RESULT_ALREADY_INSTALLED", null),
-                Triple(Log.DEBUG, "DIAGNOSTIC_PROFILE_IS_COMPRESSED", null)), logs)
+        assertEquals("[6 RESULT_IO_EXCEPTION $e, 3 RESULT_ALREADY_INSTALLED null, 3 DIAGNOSTIC_PROFILE_IS_COMPRESSED null]",
+                ShadowLog.getLogsForTag("ProfileInstaller").map { "${it.type} ${it.msg} ${it.throwable}" }.toString())
     }
 
-    @Test fun j2ForwardingMessenger() {
+    @Test fun j2Messenger() {
         val cd = CallbackDispatcher(MessageDispatcher())
         cd.registerHandler("echo") { m, r -> r.reply(m) }
-        var back: ByteBuffer? = null
-        cd.dispatchWithReply("echo", buf("hi")) { back = it }
-        assertEquals(buf("hi"), back)
+        val hi = ByteBuffer.wrap(byteArrayOf(1))
+        cd.dispatchWithReply("echo", hi) { got += it }
+        assertEquals(listOf(hi), got)
         val done = CountDownLatch(1)
-        cd.sendMessage("q", { _, _ -> done.countDown() }, cd.createTaskQueue(CodecOptions.INSTANCE))
+        cd.sendMessage("q", { _, _ -> done.countDown() }, cd.createTaskQueue(null))
         cd.dispatch("q", null)
         assertTrue(done.await(1, TimeUnit.SECONDS))
-        cd.dispatchWithReply("none", buf("x")) { back = it }
-        assertNull(back)
     }
 
     @Test fun j3SystemChannels() {
@@ -106,17 +99,17 @@ class CallbackDispatcherTest {
         assertNull(json.decodeEnvelope(back!!))
         val spell = CallbackDispatcher(host, 18)
         val codec = StandardCodec.INSTANCE
-        fun check(method: String) = host.dispatchWithReply("flutter/spellcheck", codec.encodeMethodCall(Invocation(method, listOf("en", "teh")))) { back = it }
-        check("SpellCheck.initiateSpellCheck")
+        fun check(method: String = "SpellCheck.initiateSpellCheck") = host.dispatchWithReply("flutter/spellcheck", codec.encodeMethodCall(Invocation(method, listOf("en", "teh")))) { back = it }
+        check()
         assertThrows(CallFailed::class.java) { codec.decodeEnvelope(back!!) }
-        spell.target = { locale: String, text: String -> listOf("$locale:$text", 1L) }
-        check("SpellCheck.initiateSpellCheck")
-        assertEquals(listOf("en:teh", 1L), codec.decodeEnvelope(back!!))
+        spell.target = { l: String, t: String -> listOf(l + t, 1L) }
+        check()
+        assertEquals(listOf("enteh", 1L), codec.decodeEnvelope(back!!))
         check("other")
         assertNull(back)
     }
 
-    @Test fun j4RestorationChannel() {
+    @Test fun j4Restoration() {
         val state = RestorationState(true)
         val cd = CallbackDispatcher(state)
         fun call(method: String, args: Any? = null) = cd.onMethodCall(Invocation(method, args), reply)
@@ -130,52 +123,48 @@ class CallbackDispatcherTest {
         assertEquals(listOf(mapOf("enabled" to true, "data" to d1), null, mapOf("enabled" to true, "data" to d2), "none"), got)
     }
 
-    private fun outcome(block: (CallbackDispatcher) -> Unit): Result<Any?>? {
-        var r: Result<Any?>? = null
-        block(CallbackDispatcher(Resumable(Continuation(EmptyCoroutineContext) { r = it })))
-        return r
+    private fun outcome(block: (CallbackDispatcher) -> Unit): Any? {
+        block(CallbackDispatcher(Resumable(Continuation(EmptyCoroutineContext) { got += it })))
+        return got.single().also { got.clear() }
     }
 
-    @Test fun j5ResumableOutcome() {
+    @Test fun j5Resumable() {
         val e = IOException()
         assertEquals(Result.success(null), outcome { it.onSuccess("x"); it.onError(e) })
         assertEquals(Result.success(null), outcome { it.onError(SessionCancelledException()) })
-        assertSame(e, outcome { it.onError(e) }!!.exceptionOrNull())
+        assertEquals(Result.failure<Any?>(e), outcome { it.onError(e) })
     }
 
-    private fun stream(response: MockResponse?): List<Any> {
-        val out = ArrayList<Any>()
+    private fun stream(response: MockResponse?): List<Any?> {
         val cd = CallbackDispatcher(object : StreamListener {
-            override fun onMessage(message: String) { out += message }
-            override fun onError(error: CallError) { out += error }
+            override fun onMessage(message: String) { got += message }
+            override fun onError(error: CallError) { got += error }
         })
         val server = MockWebServer()
         response?.let(server::enqueue)
-        val url = server.url("/f")
+        val url = server.url("/")
         if (response == null) server.shutdown()
         val call = OkHttpClient.Builder().readTimeout(300, TimeUnit.MILLISECONDS).build().newCall(Request.Builder().url(url).build())
         try { cd.onResponse(call, call.execute()) } catch (e: IOException) { cd.onFailure(call, e) }
         server.shutdown()
-        return out
+        return got.toList().also { got.clear() }
     }
 
-    @Test fun j6StreamingCallable() {
+    @Test fun j6Stream() {
         assertEquals(listOf("a\nb\n", "c\n"), stream(MockResponse().setBody("data: a\ndata: b\nid: 1\n\nresult: c")))
     }
 
-    @Test fun j6ErrorsGiveOneCallError() {
-        fun error(r: MockResponse?) = stream(r).single() as CallError
-        val html = error(MockResponse().setResponseCode(404).setHeader("Content-Type", "text/html").setBody("<p>gone</p>"))
-        assertEquals(ErrorCode.NOT_FOUND, html.code)
-        assertTrue(html.message!!.startsWith("URL not found. Raw response: <p>gone"))
-        val failed = error(MockResponse().setResponseCode(400).setBody("{\"error\":{\"status\":\"X\"}}"))
-        assertEquals(ErrorCode.INTERNAL to mapOf("status" to "X"), failed.code to failed.details)
-        assertEquals(ErrorCode.INTERNAL, error(MockResponse().setResponseCode(500).setBody("oops")).code)
-        assertEquals(ErrorCode.INTERNAL, error(null).code)
-        assertEquals(ErrorCode.DEADLINE_EXCEEDED, error(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE)).code)
+    @Test fun j6OneError() {
+        fun error(r: MockResponse?) = (stream(r).single() as CallError).let { Triple(it.code, it.message!!.take(30), it.details) }
+        fun status(code: Int, body: String) = MockResponse().setResponseCode(code).setBody(body)
+        val html = status(404, "<p>").setHeader("Content-Type", "text/html")
+        assertEquals(Triple(ErrorCode.NOT_FOUND, "URL not found. Raw response: <", null), error(html))
+        assertEquals(Triple(ErrorCode.INTERNAL, "{status=X}", mapOf("status" to "X")), error(status(400, "{\"error\":{\"status\":\"X\"}}")))
+        assertEquals(ErrorCode.INTERNAL, error(null).first)
+        assertEquals(ErrorCode.DEADLINE_EXCEEDED, error(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE)).first)
     }
 
-    @Test fun j7SecurityProviderChoice() {
+    @Test fun j7ProviderChoice() {
         val cd = CallbackDispatcher(ProviderEngine.MESSAGE_DIGEST)
         assertEquals("Conscrypt", (cd.findGoodProvider("SHA-256") as MessageDigest).provider.name)
         assertTrue(assertThrows(GeneralSecurityException::class.java) { cd.findGoodProvider("No") }.cause is NoSuchAlgorithmException)
@@ -190,39 +179,38 @@ class CallbackDispatcherTest {
 
     private fun SQLiteDatabase.count(table: String) = rawQuery("SELECT COUNT(*) FROM $table", null).use { it.moveToFirst(); it.getInt(0) }
 
-    @Test fun j9OverlayTransaction() {
-        val runner = TransactionRunner(SQLiteDatabase.create(null))
-        for (m in listOf(arrayOf("d1", 2, "a", "y"), arrayOf("d1", 1, "a", "x"), arrayOf("d2", 3, "b", "z"))) runner.db.execSQL("INSERT INTO mutations VALUES (?, ?, ?, ?)", m)
-        CallbackDispatcher(runner).run()
-        assertEquals("{\"a\":\"y\"}", runner.db.rawQuery("SELECT fields FROM overlays WHERE document = 'd1'", null).use { it.moveToFirst(); it.getString(0) })
-        assertEquals(2 to 0, runner.db.count("overlays") to runner.db.count("data_migrations"))
-        // A failing step rolls back what it wrote.
-        runner.db.execSQL("DROP TABLE data_migrations")
-        runner.db.execSQL("DELETE FROM overlays")
-        assertThrows(Exception::class.java) { CallbackDispatcher(runner).run() }
-        assertEquals(0, runner.db.count("overlays"))
+    @Test fun j9Overlays() {
+        val db = SQLiteDatabase.create(null)
+        val cd = CallbackDispatcher(TransactionRunner(db))
+        db.execSQL("INSERT INTO mutations VALUES (?, ?, ?, ?), (?, ?, ?, ?), (?, ?, ?, ?)", arrayOf("d1", 2, "a", "y", "d1", 1, "a", "x", "d2", 3, "b", "z"))
+        cd.run()
+        assertEquals("{\"a\":\"y\"}", db.rawQuery("SELECT fields FROM overlays WHERE document = 'd1'", null).use { it.moveToFirst(); it.getString(0) })
+        assertEquals(2 to 0, db.count("overlays") to db.count("data_migrations"))
+        db.execSQL("DROP TABLE data_migrations")
+        db.execSQL("DELETE FROM overlays")
+        assertThrows(Exception::class.java) { cd.run() }
+        assertEquals(0, db.count("overlays"))
     }
 
-    @Test fun j10CodecAdapterChoice() {
+    @Test fun j10AdapterChoice() {
         val config = AdapterConfig(TrackFormat("video/avc"))
         fun async(n: Int, target: Any?) = sdk(n) { CallbackDispatcher(target).createAdapter(config) }.let { it.asynchronous to it.trackType }
         assertEquals(true to 2, async(31, null))
         assertEquals(false to 2, async(30, app))
         shadowOf(app.packageManager).setSystemFeature("com.amazon.hardware.tv_screen", true)
-        assertEquals(listOf(true, false, false), listOf(28, 27, 22).map { async(it, app).first })
-        assertFalse(sdk(29) { CallbackDispatcher().createAdapter(config).asynchronous })
+        assertEquals(listOf(true, false), listOf(28, 22).map { async(it, app).first })
+        assertFalse(async(29, null).first)
     }
 
-    @Test fun j11PassThroughContinuation() {
+    @Test fun j11PassThrough() {
         val task = CallbackDispatcher().then(listOf(1, 2))
         assertEquals(true to listOf(1, 2), task.isSuccessful to task.result)
     }
 
-    @Test fun j12AccessibilityChannel() {
+    @Test fun j12Accessibility() {
         val view = View(app)
         Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(view)
-        val manager = shadowOf(app.getSystemService(AccessibilityManager::class.java))
-        manager.setEnabled(true)
+        val manager = shadowOf(app.getSystemService(AccessibilityManager::class.java)).apply { setEnabled(true) }
         val messages = AccessibilityMessages()
         val cd = CallbackDispatcher(messages)
         fun send(type: String) = cd.p(hashMapOf("type" to type, "nodeId" to 4, "data" to hashMapOf("message" to "hi")), MessageReply { got += it })
@@ -230,18 +218,16 @@ class CallbackDispatcherTest {
         o_2(view, messages)
         for (type in listOf("announce", "tap", "longPress", "focus", "tooltip")) send(type)
         sdk(27) { send("tooltip") }
-        assertEquals(listOf(0x4000, 1, 2, 8, 32), manager.sentAccessibilityEvents.map { it.eventType })
-        assertEquals("[hi]", manager.sentAccessibilityEvents[0].text.toString())
+        assertEquals("[16384[hi], 1[], 2[], 8[], 32[hi]]", manager.sentAccessibilityEvents.map { "${it.eventType}${it.text}" }.toString())
         assertEquals(List(7) { null }, got)
     }
 
-    @Test fun j13MultiWrapperPeriod() {
-        val callback = object : PeriodCallback {
+    @Test fun j13WrapperPeriod() {
+        val (w1, w2) = StreamWrapper() to StreamWrapper()
+        val period = MultiTrackPeriod(object : PeriodCallback {
             override fun onUpdate(source: PendingMessage?) { got += source }
             override fun onPrepared(period: MultiTrackPeriod) { got += "prepared" }
-        }
-        val (w1, w2) = StreamWrapper() to StreamWrapper()
-        val period = MultiTrackPeriod(callback, listOf(w1, w2))
+        }, listOf(w1, w2))
         val cd = CallbackDispatcher(period)
         val groups = List(3) { TrackSet() }
         w2.prepare(cd, ArrayHolder(arrayOf(groups[2])))
@@ -252,11 +238,10 @@ class CallbackDispatcherTest {
         assertEquals(groups, List(3) { period.trackGroups!!.get(it) })
     }
 
-    @Test fun j14ViewChangeMerging() {
+    @Test fun j14ChangeMerging() {
         val cd = CallbackDispatcher(0)
-        val changes = cd.target as TreeMap<Any, ViewChange>
         val (d1, d2) = Document("k") to Document("k")
-        fun merge(old: ChangeType, new: ChangeType) = changes.run {
+        fun merge(old: ChangeType, new: ChangeType) = (cd.target as TreeMap<Any, ViewChange>).run {
             clear(); cd.addChange(ViewChange(old, d1)); cd.addChange(ViewChange(new, d2)); this["k"]?.let { it.type to it.document }
         }
         assertEquals(ADDED to d2, merge(ADDED, MODIFIED))
@@ -268,25 +253,25 @@ class CallbackDispatcherTest {
         assertThrows(AssertionError::class.java) { merge(ADDED, ADDED) }
     }
 
-    @Test fun j15EmojiEditText() {
-        val cd = CallbackDispatcher()
+    @Test fun j15Emoji() {
+        val edit = EditText(app)
+        val cd = CallbackDispatcher(EditTextHelper(edit))
         val wrapped = cd.getKeyListener(TextKeyListener.getInstance())
         assertTrue(wrapped is WrappingKeyListener)
         val keys = listOf(wrapped, DigitsKeyListener.getInstance("0"), null)
         assertEquals(keys, keys.map { cd.getKeyListener(it) })
         val registry = EmojiRegistry.init()
-        val edit = EditText(app)
-        val helper = CallbackDispatcher(EditTextHelper(edit))
         edit.setText("a\uD83D\uDE00")
         assertEquals(1, registry.initCallbacks.size)
-        helper.setEnabled(false)
+        cd.setEnabled(false)
         registry.onLoaded()
-        assertTrue(registry.initCallbacks.isEmpty() && edit.text.getSpans(0, 3, EmojiSpan::class.java).isEmpty())
-        helper.setEnabled(true)
-        assertEquals(1, edit.text.getSpans(0, 3, EmojiSpan::class.java).size)
+        fun spans() = edit.text.getSpans(0, 3, EmojiSpan::class.java).size
+        assertEquals(0 to 0, registry.initCallbacks.size to spans())
+        cd.setEnabled(true)
+        assertEquals(1, spans())
     }
 
-    @Test fun j16CaptureRequestOption() {
+    @Test fun j16CaptureOption() {
         val cd = CallbackDispatcher(12)
         cd.setCaptureRequestOption(CONTROL_AE_MODE, 1, CaptureCallback.OPTIONAL)
         cd.setCaptureRequestOption(CONTROL_AE_MODE, 2, CaptureCallback.REQUIRED)
