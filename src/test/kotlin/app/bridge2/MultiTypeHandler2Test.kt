@@ -195,6 +195,6 @@ class MultiTypeHandler2Test {
     fun j20ProviderParams() {
         val auth = FirebaseAuth(FirebaseAuth.App("app", FirebaseAuth.Options("key")), "t", "d")
         val b = MultiTypeHandler("p", auth).apply { addCustomParameters(mapOf("k" to "v")) }.primary as Bundle
-        assertEquals("[key, d, app, v, p, t, Android/Fallback/23.0.0]", "${b.keySet().sorted().map { b.get(it).let { v -> (v as? Bundle)?.getString("k") ?: v } }}")
+        assertEquals("[key, d, app, v, p, t, Android/1.0]", "${b.keySet().sorted().map { b.get(it).let { v -> (v as? Bundle)?.getString("k") ?: v } }}")
     }
 }

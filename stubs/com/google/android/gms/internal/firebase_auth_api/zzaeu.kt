@@ -2,10 +2,10 @@
 package com.google.android.gms.internal.firebase_auth_api
 
 class zzaeu(private val version: String) {
-    fun zzb() = "Android/Fallback/$version"
+    fun zzb() = "Android/$version"
 
     companion object {
         @JvmStatic
-        fun zza() = zzaeu("23.0.0")
+        fun zza() = zzaeu("1.0")
     }
 }
