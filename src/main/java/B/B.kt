@@ -6,6 +6,9 @@ import android.view.Display
 class t0_2(val y: Any?) {
     @Volatile
     var z: Any? = null
+
+    /** Fetches [z] on [y]. */
+    fun a() = n3.g.m(camera.bridge.MultiCallback(this, 11))
 }
 
 /** Metering-point factory for [a] and camera [b], over a [c] x [d] surface. */

@@ -1,10 +1,8 @@
 package H
 
-/** Capture outcome callback: [a] on completion, [b] on failure. */
+/** Capture callback: [a] on completion. */
 interface CaptureCallback {
     fun a()
-
-    fun b(error: Throwable)
 }
 
 /** Still-capture request; its submitter invokes the callbacks [a]. */

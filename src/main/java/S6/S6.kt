@@ -9,7 +9,7 @@ object W_2 {
         if (error is z8.v_2) {
             listOf(error.a, error.message, error.b)
         } else {
-            listOf(error.javaClass.simpleName, error.toString(), "Cause: ${error.cause}, Stacktrace: ${Log.getStackTraceString(error)}")
+            listOf(error.javaClass.simpleName, error.message, "Cause: ${error.cause}, Stacktrace: ${Log.getStackTraceString(error)}")
         }
 }
 

@@ -1,10 +1,10 @@
 package U
 
-/** Aspect-ratio strategy preferring ratio [a]. */
-class a_2(val a: Float) {
+/** Aspect-ratio strategy; [c] is the default one. */
+class a_2 {
     companion object {
         @JvmField
-        val c = a_2(4f / 3)
+        val c = a_2()
     }
 }
 

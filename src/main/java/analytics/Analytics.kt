@@ -1,12 +1,11 @@
 package analytics
 
-import android.os.SystemClock
 import source.Owner
 
 class Event(@JvmField val kind: Int)
 
-/** Which item an event is about, and when (elapsed realtime). */
-class EventToken(@JvmField val owner: Owner?, @JvmField val time: Long)
+/** Which item an event is about. */
+class EventToken(@JvmField val owner: Owner?)
 
 class ItemQueue(@JvmField var current: Owner? = null)
 
@@ -17,9 +16,9 @@ fun interface AnalyticsListener {
 class Analytics(@JvmField val queue: ItemQueue = ItemQueue()) {
     @JvmField val listeners = ArrayList<AnalyticsListener>()
 
-    fun currentToken() = EventToken(queue.current, SystemClock.elapsedRealtime())
+    fun currentToken() = EventToken(queue.current)
 
-    fun tokenFor(owner: Owner) = EventToken(owner, SystemClock.elapsedRealtime())
+    fun tokenFor(owner: Owner) = EventToken(owner)
 
     fun send(token: EventToken, eventId: Int, event: Any) = listeners.forEach { it.onEvent(token, eventId, event) }
 }

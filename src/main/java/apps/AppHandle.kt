@@ -8,7 +8,7 @@ class AppHandle private constructor(@JvmField val name: String) {
 
     fun delete() {
         synchronized(AppRegistry.instances) {
-            check(!deleted) { "App $name was deleted" }
+            check(!deleted) { "$name already deleted" }
             deleted = true
             AppRegistry.instances.remove(name)
         }
@@ -20,7 +20,7 @@ class AppHandle private constructor(@JvmField val name: String) {
         }
 
         @JvmStatic fun getInstance(name: String) = synchronized(AppRegistry.instances) {
-            AppRegistry.instances[name] ?: throw IllegalStateException("App $name doesn't exist")
+            AppRegistry.instances[name] ?: throw IllegalStateException("No app $name")
         }
     }
 }

@@ -5,4 +5,4 @@ import java.io.File
 import java.util.concurrent.Executor
 
 /** Delivers capture results on [executor] to the sink in [callbacks] (with the file to save to). */
-class Dispatcher(@JvmField val executor: Executor, @JvmField var callbacks: Pair<File?, ResultSink>?)
+class Dispatcher(@JvmField val executor: Executor, @JvmField val callbacks: Pair<File?, ResultSink>?)

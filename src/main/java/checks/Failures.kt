@@ -2,5 +2,5 @@ package checks
 
 object Failures {
     @JvmStatic
-    fun fail(format: String, vararg args: Any?): Throwable = AssertionError("INTERNAL ASSERTION FAILED: " + String.format(format, *args))
+    fun fail(format: String, vararg args: Any?): Throwable = AssertionError(String.format(format, *args))
 }

@@ -1,19 +1,11 @@
 package codec
 
 import android.media.MediaCodec
-import android.os.Handler
 import android.os.HandlerThread
 
-/** Queues input buffers to [codec] on its own [thread]. */
-class BufferEnqueuer(@JvmField val codec: MediaCodec, private val thread: HandlerThread) {
-    @JvmField var handler: Handler? = null
+/** The input-queueing side of [codec]'s adapter; it runs on its own [thread]. */
+class BufferEnqueuer(codec: MediaCodec, private val thread: HandlerThread) {
+    fun start() = thread.start()
 
-    fun start() {
-        thread.start()
-        handler = Handler(thread.looper)
-    }
-
-    fun shutdown() {
-        thread.quit()
-    }
+    fun shutdown() = thread.quit()
 }

@@ -6,7 +6,7 @@ import processing.SurfaceProcessor
 import processor.SurfaceOutput
 
 /** A task picked by [kind] over [a] and [b]. */
-class TaskRunnable(@JvmField val kind: Int, private val a: Any?, private val b: Any?) : Runnable {
+class TaskRunnable(private val kind: Int, private val a: Any?, private val b: Any?) : Runnable {
     override fun run() {
         when (kind) {
             // Kind 1: the handler's live value drops observer b.

@@ -7,7 +7,8 @@ class PendingValues {
     @JvmField var delivered: MutableSet<Any?>? = null
     @JvmField val waiting = ArrayList<ValueHolder>()
 
-    fun deliver(): Set<Any?> = synchronized(this) {
-        waiting.mapTo(HashSet()) { it.get() }.also { delivered = it; waiting.clear() }
+    fun deliver() = synchronized(this) {
+        delivered = waiting.mapTo(HashSet()) { it.get() }
+        waiting.clear()
     }
 }

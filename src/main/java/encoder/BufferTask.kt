@@ -1,4 +1,4 @@
 package encoder
 
 /** One in-flight input-buffer job of an encoder. */
-class BufferTask(@JvmField val index: Int)
+class BufferTask

@@ -10,13 +10,13 @@ import image.InputImage
 import java.util.concurrent.Executor
 
 /** Runs [job], the model for [options], on [executors]; the task's listeners run on the main thread. */
-class FaceDetectorImpl(private val job: DetectorJob, private val executors: Executor, @JvmField val options: DetectorOptions) :
+class FaceDetectorImpl(private val job: DetectorJob, private val executors: Executor, options: DetectorOptions) :
     FaceDetector, CloseableDetector {
     @Volatile
     private var closed = false
 
     fun process(image: InputImage): Task<List<Face>> = Tasks.call(executors) {
-        check(!closed) { "This detector is already closed" }
+        check(!closed) { "Detector closed" }
         job.detect(image)
     }
 

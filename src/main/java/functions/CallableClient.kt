@@ -1,6 +1,4 @@
 package functions
 
-import okhttp3.OkHttpClient
-
-/** The client that sends callable-function requests. */
-class CallableClient(@JvmField val http: OkHttpClient)
+/** The client that sends callable-function requests; the response handler only names it. */
+class CallableClient

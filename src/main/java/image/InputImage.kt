@@ -8,15 +8,11 @@ import android.net.Uri
 import java.io.IOException
 import java.nio.ByteBuffer
 
-/** A bitmap, or a [buffer] of [format] (17 NV21, 842094169 YV12); [rotation] in degrees. */
-class InputImage private constructor(
-    @JvmField val bitmap: Bitmap?, @JvmField val buffer: ByteBuffer?, @JvmField val width: Int, @JvmField val height: Int,
-    @JvmField val rotation: Int, @JvmField val format: Int
-) {
-    constructor(bitmap: Bitmap, rotation: Int) : this(bitmap, null, bitmap.width, bitmap.height, rotation, -1)
+/** An image of [width] x [height] turned by [rotation] degrees: a bitmap, or a buffer of a format (17 NV21, 842094169 YV12). */
+class InputImage private constructor(@JvmField val width: Int, @JvmField val height: Int, @JvmField val rotation: Int) {
+    constructor(bitmap: Bitmap, rotation: Int) : this(bitmap.width, bitmap.height, rotation)
 
-    constructor(buffer: ByteBuffer, width: Int, height: Int, rotation: Int, format: Int) :
-        this(null, buffer, width, height, rotation, format)
+    constructor(buffer: ByteBuffer, width: Int, height: Int, rotation: Int, format: Int) : this(width, height, rotation)
 
     companion object {
         @JvmStatic

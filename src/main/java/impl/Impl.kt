@@ -67,7 +67,7 @@ class Surface(@JvmField val future: Future<*>) {
     }
 
     fun logCounts(live: Int, total: Int, message: String) {
-        Log.d("DeferrableSurface", "$message[total_surfaces=$total, used_surfaces=$live](${this})")
+        Log.d("DeferrableSurface", "$message: $live of $total live ($this)")
     }
 
     companion object {

@@ -1,6 +1,4 @@
 package inject
 
-/** A factory that always gives the same [instance]. */
-class InstanceFactory(@JvmField val instance: Any?) : Factory<Any?> {
-    override fun get() = instance
-}
+/** Holds the fixed [instance] it gives. */
+class InstanceFactory(@JvmField val instance: Any?)

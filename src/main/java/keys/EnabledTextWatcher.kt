@@ -28,8 +28,8 @@ class EnabledTextWatcher(@JvmField val editText: EditText) : TextWatcher {
     companion object {
         // With the emoji data loaded, marks the emoji of the whole text (spans only: the selection stays).
         @JvmStatic
-        fun processOnEnable(editText: EditText?, loadState: Int) {
-            if (editText == null || loadState != EmojiRegistry.LOADED) return
+        fun processOnEnable(editText: EditText, loadState: Int) {
+            if (loadState != EmojiRegistry.LOADED) return
             val text = editText.editableText
             EmojiRegistry.get().process(text, 0, text.length)
         }

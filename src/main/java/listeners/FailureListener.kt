@@ -4,6 +4,6 @@ import com.google.android.gms.tasks.OnFailureListener
 import reply.ReplyResult
 
 /** Kind 0 replies a face-detection failure. */
-class FailureListener(private val reply: ReplyResult, @JvmField val kind: Int) : OnFailureListener {
+class FailureListener(private val reply: ReplyResult, kind: Int) : OnFailureListener {
     override fun onFailure(e: Exception) = reply.error(null, "FaceDetectorError", e.toString())
 }

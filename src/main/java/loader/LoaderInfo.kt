@@ -18,6 +18,4 @@ class LoaderInfo(@JvmField val loader: Loader, val observer: Callbacks?) {
     @JvmField var activeCount = 0
 
     fun currentValue() = data
-
-    override fun toString() = "LoaderInfo{" + Integer.toHexString(System.identityHashCode(this)) + " : " + loader + "}"
 }

@@ -7,8 +7,8 @@ class TransactionRunner(@JvmField val db: SQLiteDatabase) {
     init {
         db.execSQL("CREATE TABLE IF NOT EXISTS mutations (document TEXT, batch_id INTEGER, field TEXT, value TEXT)")
         db.execSQL("CREATE TABLE IF NOT EXISTS overlays (document TEXT PRIMARY KEY, fields TEXT)")
-        db.execSQL("CREATE TABLE IF NOT EXISTS data_migrations (name TEXT PRIMARY KEY)")
-        db.execSQL("INSERT OR IGNORE INTO data_migrations VALUES ('BUILD_OVERLAYS')")
+        db.execSQL("CREATE TABLE IF NOT EXISTS migrations (name TEXT PRIMARY KEY)")
+        db.execSQL("INSERT OR IGNORE INTO migrations VALUES ('overlays')")
     }
 
     // Runs step in one transaction: committed when it returns, rolled back when it throws.

@@ -14,6 +14,6 @@ class TransactionStep(private val dispatcher: CallbackDispatcher, private val ki
         for ((document, fields) in overlays) {
             db.execSQL("INSERT OR REPLACE INTO overlays VALUES (?, ?)", arrayOf(document, fields.toString()))
         }
-        db.execSQL("DELETE FROM data_migrations WHERE name = ?", arrayOf("BUILD_OVERLAYS"))
+        db.execSQL("DELETE FROM migrations WHERE name = ?", arrayOf("overlays"))
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log
 
 object Logger {
     @JvmStatic
-    fun checkMainThread() = check(Looper.myLooper() == Looper.getMainLooper()) { "Not in application's main thread" }
+    fun checkMainThread() = check(Looper.myLooper() == Looper.getMainLooper()) { "Not on the main thread" }
 
     @JvmStatic
     fun warn(tag: String, msg: String) = Log.w(tag, msg)

@@ -6,5 +6,5 @@ import common.MimeLookup
 import decoder.AdapterConfig
 
 class SyncAdapterFactory : MediaAdapterFactory {
-    override fun createAdapter(config: AdapterConfig) = MediaAdapter(config, false, MimeLookup.trackTypeOf(config.format.sampleMimeType))
+    override fun createAdapter(config: AdapterConfig) = MediaAdapter(false, MimeLookup.trackTypeOf(config.format.sampleMimeType))
 }

@@ -5,10 +5,6 @@ import types.Value
 import types.ValueTypeCase.*
 
 object Values {
-    /** A map whose "__type__" field is this string marks a pending server timestamp. */
-    const val SERVER_TIMESTAMP = "server_timestamp"
-    const val VECTOR = "__vector__"
-
     @JvmStatic
     fun typeOrder(value: Value): Int = when (value.getValueTypeCase()) {
         NULL_VALUE -> 0
@@ -20,9 +16,10 @@ object Values {
         REFERENCE_VALUE -> 7
         GEO_POINT_VALUE -> 8
         ARRAY_VALUE -> 9
-        MAP_VALUE -> when (value.getMapValue().getFieldsMap()["__type__"]?.getStringValue()) {
-            SERVER_TIMESTAMP -> 4
-            VECTOR -> 10
+        // A map whose "#type" field names a marker is that marker, not a plain map.
+        MAP_VALUE -> when (value.getMapValue().getFieldsMap()["#type"]?.getStringValue()) {
+            "serverTimestamp" -> 4
+            "vector" -> 10
             else -> 11
         }
         else -> Assert.fail("Invalid value type: " + value.getValueTypeCase())

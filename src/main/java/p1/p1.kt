@@ -14,12 +14,7 @@ class m_2(val b: String, val a: Int, val d: Float) {
 }
 
 object u_2 {
-    /** The base type of a Dolby Vision codecs string, or null. */
+    /** The type named by the first part of the codecs string ("hevc.1" gives "video/hevc"), or null. */
     @JvmStatic
-    fun b(spec: o_2): String? =
-        when (spec.j?.substringBefore('.')) {
-            "dvhe", "dvh1" -> "video/hevc"
-            "dvav", "dva1" -> "video/avc"
-            else -> null
-        }
+    fun b(spec: o_2): String? = spec.j?.let { "video/" + it.substringBefore('.') }
 }

@@ -9,7 +9,7 @@ class ObserverSwapTask(
     private val handler: MultiTypeHandler,
     private val previous: ObserverWrapper?,
     private val wrapper: ObserverWrapper,
-    @JvmField val kind: Int
+    kind: Int
 ) : Runnable {
     override fun run() {
         val live = handler.primary as F_2<Any?>

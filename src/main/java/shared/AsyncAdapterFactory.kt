@@ -5,5 +5,5 @@ import codec.MediaAdapterFactory
 import decoder.AdapterConfig
 
 class AsyncAdapterFactory(private val trackType: Int) : MediaAdapterFactory {
-    override fun createAdapter(config: AdapterConfig) = MediaAdapter(config, true, trackType)
+    override fun createAdapter(config: AdapterConfig) = MediaAdapter(true, trackType)
 }

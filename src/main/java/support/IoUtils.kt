@@ -4,7 +4,7 @@ import android.os.Looper
 import android.util.Log
 
 object IoUtils {
-    @JvmStatic fun checkMain() = check(Looper.getMainLooper().isCurrentThread) { "Not in application's main thread" }
+    @JvmStatic fun checkMain() = check(Looper.getMainLooper().isCurrentThread) { "Not on the main thread" }
 
     @JvmStatic fun warn(tag: String, message: String) {
         Log.w(tag, message)

@@ -8,7 +8,7 @@ import types.State
 import java.util.concurrent.ExecutionException
 
 /** Settles a handler's result future; kind 6 reads its live value. */
-class ResultResolver(private val handler: MultiTypeHandler, @JvmField val kind: Int) {
+class ResultResolver(private val handler: MultiTypeHandler, kind: Int) {
     fun resolve(completer: SettableResult<Any?>) {
         // An operation (handler kind 9) hands on its own future's outcome.
         if (handler.kind == 9) {

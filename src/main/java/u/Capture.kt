@@ -4,7 +4,10 @@ import camera.bridge.MultiCallback
 import java.util.concurrent.ScheduledExecutorService
 
 /** Still-capture pipeline: waits [g] ns for a 3A result on [d], timing out on [c]. */
-class J_2(val g: Long, val d: CameraControl, val c: ScheduledExecutorService)
+class J_2(val g: Long, val d: CameraControl, val c: ScheduledExecutorService) {
+    /** Submits still-capture [request]; the future completes when the capture does. */
+    fun e(request: H.Y_2) = n3.g.m(MultiCallback(this, request))
+}
 
 /** Capture-result listener: completes [a] with the first result that [d] accepts. */
 class L_2(val d: n3.l_2) {
@@ -37,29 +40,26 @@ class PipelineState {
 }
 
 /** AE precapture step on camera control [a]. */
-class E_2(val a: CameraControl, val b: PipelineState)
+class E_2(val a: CameraControl, val b: PipelineState) {
+    fun c() = n3.g.m(MultiCallback(this, 6))
+}
 
 /** Post-capture step on camera control [b]. */
-class G_2(val b: CameraControl)
+class G_2(val b: CameraControl) {
+    fun c() = n3.g.m(MultiCallback(this, 7))
+}
 
 /** Capture callback; kind 0 (the one used) settles [c] when the capture ends. */
 class I_2(val k: Int, val c: l0.h_2<Any?>) : H.CaptureCallback {
     override fun a() {
         c.b(null)
     }
-
-    override fun b(error: Throwable) {
-        c.c(error)
-    }
 }
 
-/** Request-complete listener: [a] completes [c] when the request finishes. */
+/** Request-complete listener; [c] is the completer of its future [b]. */
 class k {
     var c: l0.h_2<Any?>? = null
-
-    fun a() {
-        c?.b(null)
-    }
+    val b = n3.g.m(MultiCallback(this, 0))
 }
 
 /** Images kept for zero-shutter-lag capture, oldest first. */

@@ -8,15 +8,5 @@ object Device {
         get() = Build.VERSION.SDK_INT
 
     @JvmStatic
-    fun trackTypeName(trackType: Int) = when (trackType) {
-        1 -> "audio"
-        2 -> "video"
-        3 -> "text"
-        4 -> "image"
-        5 -> "metadata"
-        6 -> "camera motion"
-        -2 -> "none"
-        0 -> "default"
-        else -> "?"
-    }
+    fun trackTypeName(trackType: Int) = listOf("audio", "video", "text", "image").getOrElse(trackType - 1) { "?" }
 }

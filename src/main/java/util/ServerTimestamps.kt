@@ -5,9 +5,9 @@ import types.Value
 /** Reads the fields of a server-timestamp marker map. */
 object ServerTimestamps {
     @JvmStatic
-    fun getPreviousValue(value: Value): Value? = value.getMapValue().getFieldsMap()["__previous_value__"]
+    fun getPreviousValue(value: Value): Value? = value.getMapValue().getFieldsMap()["#previous"]
 
     @JvmStatic
     fun getLocalWriteTime(value: Value): Value.Ts =
-        value.getMapValue().getFieldsMap()["__local_write_time__"]!!.getTimestampValue()
+        value.getMapValue().getFieldsMap()["#localWriteTime"]!!.getTimestampValue()
 }

@@ -1,3 +1,3 @@
 package video
 
-class RecordingState(@JvmField val name: String)
+class RecordingState

@@ -3,6 +3,6 @@ package androidx.work.impl
 
 class WorkDatabase_Impl : WorkDatabase() {
     init {
-        db.execSQL("CREATE TABLE dependency (work_spec_id TEXT NOT NULL, prerequisite_id TEXT NOT NULL, PRIMARY KEY(work_spec_id, prerequisite_id))")
+        db.execSQL("CREATE TABLE dependency (work_spec_id TEXT, prerequisite_id TEXT)")
     }
 }

@@ -243,7 +243,7 @@ class CallbackDispatcher : ChannelListener, SuccessContinuation<Any?, Any?>, Res
                     // Lines starting with anything other than "data:" or "result:" are ignored.
                     // For example, "data: a", "data: b" and then a blank line deliver "a\nb\n".
                     for (line in reader.lineSequence()) {
-                        if (line.isBlank()) {
+                        if (line.isBlank() && eventBuffer.isNotEmpty()) {
                             listener.onMessage(eventBuffer.toString())
                             eventBuffer.setLength(0)
                             continue

@@ -36,7 +36,7 @@ import source.*
 import surface.*
 import video.*
 
-// ShadowMediaPlayer lacks playback parameters; on a device speed > 0 starts playback.
+// ShadowMediaPlayer lacks playback params; on a device speed > 0 starts playback.
 @Implements(MediaPlayer::class)
 class ParamsShadow : ShadowMediaPlayer() {
     var params = PlaybackParams()
@@ -66,13 +66,13 @@ class MultiTypeHandler2Test {
         val outs = List(2) { SurfaceOutput() }
         for (o in outs) h(13, OutConfig(1), ProcessorHolder(p)).onSuccess(o).also { p.released.set(true) }
         for (t in listOf(2, 5)) h(13, OutConfig(t), null).onFailure(CancellationException())
-        assertEquals("[${outs[0]}] [false, true] [3, 6 PREVIEW|IMAGE_CAPTURE]", "${p.outputs} ${outs.map { it.closed }} " +
+        assertEquals("[${outs[0]}] [false, true] [3, 6 preview|still image]", "${p.outputs} ${outs.map { it.closed }} " +
             ShadowLog.getLogsForTag("DualSurfaceProcessorNode").map { "${it.type}" + it.msg.substringAfter(" Target:", "") })
     }
 
     @Test
     fun j13EncoderRelease() {
-        val (st, enc, other) = Triple(RecordingState("s"), EncoderHandle(), EncoderHandle())
+        val (st, enc, other) = Triple(RecordingState(), EncoderHandle(), EncoderHandle())
         fun rec(f: Future<*>, e: EncoderHandle) = Recorder().apply { releaseFuture = f; videoEncoder = e; session = 1 }
         val r = rec(CompletableFuture<Any>(), enc)
         h(15, st, r).onSuccess(enc)
@@ -87,7 +87,7 @@ class MultiTypeHandler2Test {
     @Test
     fun j14BufferTask() {
         val enc = EncoderHandle()
-        val t = List(3) { BufferTask(it) }.also { enc.pendingTasks += it }
+        val t = List(3) { BufferTask() }.also { enc.pendingTasks += it }
         h(0, t[0], EncoderCallback(enc)).onSuccess(null)
         h(0, t[1], EncoderCallback(enc)).onFailure(Exception())
         val c = enc.errorCode
@@ -125,8 +125,7 @@ class MultiTypeHandler2Test {
         val server = MockWebServer().apply { r?.let(::enqueue) }
         val url = server.url("/").also { if (r == null) server.shutdown() }
         val tcs = TaskCompletionSource<Any?>()
-        val client = OkHttpClient.Builder().readTimeout(1, TimeUnit.SECONDS).build()
-        client.newCall(Request.Builder().url(url).build()).enqueue(h(0, tcs, CallableClient(client)))
+        OkHttpClient.Builder().readTimeout(1, TimeUnit.SECONDS).build().newCall(Request.Builder().url(url).build()).enqueue(h(0, tcs, CallableClient()))
         while (!tcs.task.isComplete) Thread.sleep(5)
         val e = tcs.task.exception as FunctionsException? ?: return "${(tcs.task.result as CallableResult).data}"
         return "${e.code} ${e.message} ${e.details}".take(22)
@@ -153,8 +152,8 @@ class MultiTypeHandler2Test {
                 true.also { System.arraycopy(d, 0, target, offset, length) }
         }, target).run { "$type ${timestamp.takeIf { it != -9223372036854775807L }} $offset" }
         val ps = pack(90000) + pack(180000) + pack(270000)
-        assertEquals(listOf("-1 1000000 0", "0 null 4", "0 null 18", "-2 3000000 42", "-3 null -1"),
-            listOf(500000L, 1500000L, 2050000L, 5000000L).map { find(ps, it) } + find(ByteArray(42), 0))
+        assertEquals(listOf("-1 1000000 0", "0 null 4", "0 null 32", "-2 3000000 42", "-3 null -1"),
+            listOf(500000L, 1500000L, 3050000L, 5000000L).map { find(ps, it) } + find(ByteArray(42), 0))
         seeker.onSeekFinished()
         assertEquals(0, (seeker.secondary as ParsableBytes).limit)
     }
@@ -184,9 +183,10 @@ class MultiTypeHandler2Test {
     @Test
     fun j19FaceDetection() {
         val bitmap = mapOf("type" to "bitmap", "bitmapData" to ByteArray(32), "metadata" to mapOf("width" to 4, "height" to 2))
-        assertEquals(listOf("4 2 [1.2000000476837158, 0.800000011920929] null", null, "4 6 null 2",
+        val e = "4 2 [1.2000000476837158, 0.800000011920929] null"
+        assertEquals(listOf(e, e, null, "4 6 null 2",
             "InputImageConverterError: ImageFormat is not supported.", "FaceDetectorError: Invalid options", "notImplemented"),
-            listOf(call(bitmap), call(bitmap, method = "vision#closeFaceDetector"), call(bytes(17), false),
+            listOf(call(bitmap), call(bitmap, false), call(bitmap, method = "vision#closeFaceDetector"), call(bytes(17), false),
                 call(bytes(35)), call(bytes(17), null, "b"), call(bytes(17), method = "x")))
         assertThrows(IllegalArgumentException::class.java) { call(bytes(17), id = "c", mode = "slow") }
     }

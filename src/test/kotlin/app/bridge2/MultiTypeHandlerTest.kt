@@ -54,7 +54,7 @@ class MultiTypeHandlerTest {
             "d" to v(DOUBLE_VALUE, 3.0), "t" to v(TIMESTAMP_VALUE, Value.Ts(5, 7)), "s" to v(STRING_VALUE, "x"),
             "y" to v(BYTES_VALUE, byteArrayOf(1)), "r" to v(REFERENCE_VALUE, "projects/q/databases/e/documents/c/x"),
             "g" to v(GEO_POINT_VALUE, Value.LatLng(1.0, 2.0)), "a" to arr(v(INTEGER_VALUE, 1L)),
-            "v" to m("__type__" to v(STRING_VALUE, "__vector__"), "value" to arr(v(DOUBLE_VALUE, 0.5))),
+            "v" to m("#type" to v(STRING_VALUE, "vector"), "value" to arr(v(DOUBLE_VALUE, 0.5))),
             "m" to m("k" to v(STRING_VALUE, "z"))))
         assertEquals(mapOf("n" to null, "b" to true, "i" to 3L, "d" to 3.0, "t" to TimestampValue(7, 5), "s" to "x",
             "y" to Blob(byteArrayOf(1)), "r" to DocumentReference(key("x"), fs), "g" to GeoPoint(1.0, 2.0),
@@ -64,12 +64,12 @@ class MultiTypeHandlerTest {
     }
 
     @Test fun j1ServerTimestamps() {
-        val ts = m("__type__" to v(STRING_VALUE, "server_timestamp"),
-            "__local_write_time__" to v(TIMESTAMP_VALUE, Value.Ts(9, 1)), "__previous_value__" to v(STRING_VALUE, "o"))
+        val ts = m("#type" to v(STRING_VALUE, "serverTimestamp"),
+            "#localWriteTime" to v(TIMESTAMP_VALUE, Value.Ts(9, 1)), "#previous" to v(STRING_VALUE, "o"))
         assertEquals("o", decode(ts, q_2.PREVIOUS))
         assertEquals(TimestampValue(1, 9), decode(ts, q_2.ESTIMATE))
         assertNull(decode(ts))
-        assertThrows(IllegalStateException::class.java) { decode(v(VALUETYPE_NOT_SET, null)) }
+        assertThrows(IllegalStateException::class.java) { decode(v(NOT_SET, null)) }
     }
 
     private var conf: List<Any?>? = null
@@ -101,6 +101,7 @@ class MultiTypeHandlerTest {
         }
         assertEquals(0, conf!![3])
         assertThrows(IllegalArgumentException::class.java) { adapter(3, "bad.dec", true) }
+        Thread.getAllStackTraces().keys.filter { it.name == "CodecCallback:3" }.forEach { it.join(5000); assertFalse(it.isAlive) }
     }
 
     @Test fun j3DumpAndTag() {
@@ -199,7 +200,8 @@ class MultiTypeHandlerTest {
         assertEquals(0, nm.size())
         h.updateNotification(o, true)
         val n = nm.getNotification(null, 75415)
-        assertEquals("T", n.extras.getCharSequence(Notification.EXTRA_TITLE))
+        assertEquals("T X", "${n.extras.getCharSequence(Notification.EXTRA_TITLE)} ${n.extras.getCharSequence(Notification.EXTRA_TEXT)}")
+        assertEquals("ic_launcher", ctx.resources.getResourceEntryName(n.smallIcon.resId))
         assertEquals(-65536, n.color)
         assertEquals(2, n.flags and 2)
     }

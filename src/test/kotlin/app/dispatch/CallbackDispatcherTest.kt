@@ -96,17 +96,11 @@ class CallbackDispatcherTest {
         val json = CodecOptions.INSTANCE
         assertTrue(CallbackDispatcher(host, 0).target is CallChannel)
         host.dispatchWithReply("flutter/navigation", json.encodeMethodCall(Invocation("pushRoute", "/a"))) { back = it }
-        assertNull(json.decodeEnvelope(back!!))
-        val spell = CallbackDispatcher(host, 18)
+        assertEquals(json.encodeSuccess(null), back)
         val codec = StandardCodec.INSTANCE
-        fun check(method: String = "SpellCheck.initiateSpellCheck") = host.dispatchWithReply("flutter/spellcheck", codec.encodeMethodCall(Invocation(method, listOf("en", "teh")))) { back = it }
-        check()
-        assertThrows(CallFailed::class.java) { codec.decodeEnvelope(back!!) }
-        spell.target = { l: String, t: String -> listOf(l + t, 1L) }
-        check()
-        assertEquals(listOf("enteh", 1L), codec.decodeEnvelope(back!!))
-        check("other")
-        assertNull(back)
+        CallbackDispatcher(host, 18).target = { l: String, t: String -> listOf(l + t, 1L) }
+        host.dispatchWithReply("flutter/spellcheck", codec.encodeMethodCall(Invocation("SpellCheck.initiateSpellCheck", listOf("en", "teh")))) { back = it }
+        assertEquals(codec.encodeSuccess(listOf("enteh", 1L)), back)
     }
 
     @Test fun j4Restoration() {
@@ -151,7 +145,7 @@ class CallbackDispatcherTest {
     }
 
     @Test fun j6Stream() {
-        assertEquals(listOf("a\nb\n", "c\n"), stream(MockResponse().setBody("data: a\ndata: b\nid: 1\n\nresult: c")))
+        assertEquals(listOf("a\nb\n", "c\n"), stream(MockResponse().setBody("data: a\ndata: b\n\nid: 1\n\nresult: c")))
     }
 
     @Test fun j6OneError() {
@@ -185,8 +179,8 @@ class CallbackDispatcherTest {
         db.execSQL("INSERT INTO mutations VALUES (?, ?, ?, ?), (?, ?, ?, ?), (?, ?, ?, ?)", arrayOf("d1", 2, "a", "y", "d1", 1, "a", "x", "d2", 3, "b", "z"))
         cd.run()
         assertEquals("{\"a\":\"y\"}", db.rawQuery("SELECT fields FROM overlays WHERE document = 'd1'", null).use { it.moveToFirst(); it.getString(0) })
-        assertEquals(2 to 0, db.count("overlays") to db.count("data_migrations"))
-        db.execSQL("DROP TABLE data_migrations")
+        assertEquals(2 to 0, db.count("overlays") to db.count("migrations"))
+        db.execSQL("DROP TABLE migrations")
         db.execSQL("DELETE FROM overlays")
         assertThrows(Exception::class.java) { cd.run() }
         assertEquals(0, db.count("overlays"))

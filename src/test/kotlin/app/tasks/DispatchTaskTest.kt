@@ -263,7 +263,7 @@ class DispatchTaskTest {
         val live = Surface.idCounter.get()
         DispatchTask(s, "trace").run()
         assertEquals(live - 1, Surface.idCounter.get())
-        val msg = "Surface terminated[total_surfaces=${Surface.sequence.get()}, used_surfaces=${live - 1}]($s)"
+        val msg = "Surface terminated: ${live - 1} of ${Surface.sequence.get()} live ($s)"
         assertTrue(ShadowLog.getLogsForTag("DeferrableSurface").any { it.msg == msg })
     }
 

@@ -33,10 +33,6 @@ class MultiCallbackTest {
     // AE and AWB converged (2), AF focused and locked (4)
     private val settled = mapOf(CONTROL_AE_STATE to 2, CONTROL_AF_STATE to 4, CONTROL_AWB_STATE to 2)
 
-    private fun attach(callback: MultiCallback, tag: String) = l0.h_2<Any?>(l0.ResultFuture()).also { assertEquals(tag, callback.g(it)) }
-
-    private fun state(c: l0.h_2<Any?>) = c.a.b.f.getNow("pending")
-
     private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
 
     private fun send(api: Any, kind: Int, vararg args: Any?) = MultiCallback(api, kind).p(args.toList()) { replies += it }
@@ -63,7 +59,7 @@ class MultiCallbackTest {
         assertTrue(control.e.isEmpty())
     }
 
-    @Test
+    @Test(timeout = 9000)
     fun waitTimesOutWithNullAndNoFlagSkipsTheWait() {
         assertNull(MultiCallback(u.J_2(20_000_000, control, scheduler), 0).apply(true).get())
         val skip = MultiCallback(u.J_2(1, control, scheduler), 0)
@@ -73,9 +69,9 @@ class MultiCallbackTest {
 
     @Test
     fun scorerMatchesNameOrDerivedTypeWhenSupported() {
-        val spec = Z0.o_2("video/dolby-vision", "dvhe.05.06", 1920, 1080, 60f)
+        val spec = Z0.o_2("video/dv", "hevc.5", 1920, 1080, 60f)
         fun score(type: String, pixels: Int = 1920 * 1080) = MultiCallback(spec, 0).b(p1.m_2(type, pixels, 30f))
-        assertEquals(1, score("video/dolby-vision"))
+        assertEquals(1, score("video/dv"))
         assertEquals(1, score("video/hevc"))
         assertEquals(0, score("video/avc"))
         assertEquals(0, score("video/hevc", 1280 * 720))
@@ -128,28 +124,26 @@ class MultiCallbackTest {
     @Test
     fun completerAttachers() {
         val pre = u.E_2(control, u.PipelineState())
-        assertNull(state(attach(MultiCallback(pre, 6), "AePreCapture")))
+        assertNull(pre.c().get())
         assertTrue(pre.b.b)
-        assertNull(state(attach(MultiCallback(u.G_2(control), 7), "invokePostCaptureFuture")))
+        assertNull(u.G_2(control).c().get())
         assertEquals(1, control.i.a)
         val request = H.Y_2()
-        val still = attach(MultiCallback(u.J_2(0, control, scheduler), request), "submitStillCapture")
-        assertEquals("pending", state(still))
+        val still = u.J_2(0, control, scheduler).e(request)
+        assertFalse(still.b.f.isDone)
         request.a.single().a()
-        assertNull(state(still))
-        val listener = u.L_2(n3.l_2(20))
-        assertSame(attach(MultiCallback(listener, 10), "waitFor3AResult"), listener.a)
-        val availability = B.t0_2(now).apply { z = "open" }
-        assertEquals("open", state(attach(MultiCallback(availability, 11), "FetchData for CameraAvailability")))
+        assertNull(still.get())
+        assertNotNull(u.L_2(n3.l_2(20)).a)
+        assertEquals("open", B.t0_2(now).apply { z = "open" }.a().get())
+        assertTrue(B.t0_2(now).a().b.f.isCompletedExceptionally)
         val done = u.k()
-        val c = attach(MultiCallback(done, 0), "RequestCompleteListener[$done]")
-        done.a()
-        assertNull(state(c))
-    }
-
-    @Test
-    fun availabilityWithoutValueFailsCompleter() {
-        assertTrue(attach(MultiCallback(B.t0_2(now), 11), "FetchData for CameraAvailability").a.b.f.isCompletedExceptionally)
+        done.c!!.b(1)
+        assertEquals(1, done.b.get())
+        assertEquals(
+            listOf("AePreCapture", "invokePostCaptureFuture", "submitStillCapture", "waitFor3AResult", "FetchData for CameraAvailability", "RequestCompleteListener[$done]"),
+            listOf(pre to 6, u.G_2(control) to 7, request to 8, u.L_2(n3.l_2(20)) to 10, B.t0_2(now) to 11, done to 0)
+                .map { MultiCallback(it.first, it.second).g(l0.h_2(l0.ResultFuture())) },
+        )
     }
 
     @Test
@@ -210,7 +204,7 @@ class MultiCallbackTest {
         for (code in listOf(Code.UNAVAILABLE, Code.UNAUTHENTICATED)) {
             val error = FirebaseFirestoreException("failed", code)
             assertSame(error, runCatching { MultiCallback(store, 0).then(Tasks.forException<Any?>(error)) }.exceptionOrNull())
-            assertEquals(code == Code.UNAVAILABLE, store.c.b.a != null && store.c.c.a != null)
+            assertEquals(code == Code.UNAUTHENTICATED, store.c.b.a == null && store.c.c.a == null)
         }
     }
 

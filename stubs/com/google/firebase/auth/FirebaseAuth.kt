@@ -8,7 +8,7 @@ class FirebaseAuth(@JvmField val a: App, private val tenantId: String?, @JvmFiel
         @JvmField
         var deleted = false
 
-        fun checkNotDeleted() = check(!deleted) { "FirebaseApp was deleted" }
+        fun checkNotDeleted() = check(!deleted) { "App deleted" }
     }
 
     /** The tenant id. */

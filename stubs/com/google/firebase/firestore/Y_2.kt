@@ -5,7 +5,7 @@ import java.util.concurrent.Executor
 import org.json.JSONArray
 import org.json.JSONObject
 
-open class Y_2(@JvmField val executor: Executor) {
+class Y_2(@JvmField val executor: Executor) {
     companion object {
         @JvmStatic
         fun q(value: Any?): Any? = when (value) {
