@@ -4,5 +4,5 @@ import android.hardware.camera2.CaptureRequest
 
 object CaptureOptions {
     @JvmStatic
-    fun optionFor(key: CaptureRequest.Key<*>) = Option("camera2.captureRequest.option." + key.name, key)
+    fun optionFor(key: CaptureRequest.Key<*>) = Option(key.name, key)
 }

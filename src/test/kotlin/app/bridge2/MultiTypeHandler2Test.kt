@@ -135,7 +135,7 @@ class MultiTypeHandler2Test {
     fun j17CallableResponse() {
         assertEquals(listOf("{n=1}", "[5, null]", "NOT_FOUND gone {a=1}", "INTERNAL INTERNAL null", "INTERNAL Response is n",
             "INTERNAL Response is m", "INTERNAL INTERNAL java", "DEADLINE_EXCEEDED DEAD"),
-            listOf("""{"data":{"n":1}}""", """{"result":[{"@type":"x.Int64Value","value":"5"},null]}""",
+            listOf("""{"data":{"n":1}}""", """{"result":[5,null]}""",
                 """{"error":{"status":"NOT_FOUND","message":"gone","details":{"a":1}}}""", """{"error":{"status":"?"}}""", "oops", "{}").map { fn(it) } +
                 fn("", null) + fn("", MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE)))
     }

@@ -11,9 +11,7 @@ class Y_2(@JvmField val executor: Executor) {
         fun q(value: Any?): Any? = when (value) {
             null, JSONObject.NULL -> null
             is JSONArray -> List(value.length()) { q(value.opt(it)) }
-            // {"@type": "...Int64Value" or "...UInt64Value", "value": "12"} is a long sent as text.
-            is JSONObject -> if (value.optString("@type").endsWith("Int64Value")) value.getString("value").toLong()
-                else value.keys().asSequence().associateWith { q(value.opt(it)) }
+            is JSONObject -> value.keys().asSequence().associateWith { q(value.opt(it)) }
             else -> value
         }
     }
