@@ -1,10 +1,10 @@
 package support
 
-import android.os.Looper
 import android.util.Log
+import logging.Logger
 
 object IoUtils {
-    @JvmStatic fun checkMain() = check(Looper.getMainLooper().isCurrentThread) { "Not on the main thread" }
+    @JvmStatic fun checkMain() = Logger.checkMainThread()
 
     @JvmStatic fun warn(tag: String, message: String) {
         Log.w(tag, message)

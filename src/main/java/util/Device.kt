@@ -1,6 +1,7 @@
 package util
 
 import android.os.Build
+import common.MimeLookup
 
 object Device {
     @JvmStatic
@@ -8,5 +9,5 @@ object Device {
         get() = Build.VERSION.SDK_INT
 
     @JvmStatic
-    fun trackTypeName(trackType: Int) = listOf("audio", "video", "text", "image").getOrElse(trackType - 1) { "?" }
+    fun trackTypeName(trackType: Int) = MimeLookup.TOP_LEVEL_TYPES.getOrElse(trackType - 1) { "?" }
 }
