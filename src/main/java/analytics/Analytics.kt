@@ -18,7 +18,7 @@ class Analytics(@JvmField val queue: ItemQueue = ItemQueue()) {
 
     fun currentToken() = EventToken(queue.current)
 
-    fun tokenFor(owner: Owner) = EventToken(owner)
+    fun tokenFor(owner: Owner?) = EventToken(owner)
 
     fun send(token: EventToken, eventId: Int, event: Any) = listeners.forEach { it.onEvent(token, eventId, event) }
 }

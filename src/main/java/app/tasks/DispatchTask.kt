@@ -209,7 +209,7 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
                 val level = Versions.level
                 val player = holder.player
                 val analytics = player.analytics
-                val token = analytics.tokenFor(analytics.queue.current as Owner)
+                val token = analytics.tokenFor(analytics.queue.current as Owner?)
                 analytics.send(token, 1020, Binding(token, stats, 16))
                 // The position is cleared only after the 1020 event has been sent.
                 player.position = null

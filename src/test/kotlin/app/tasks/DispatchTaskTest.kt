@@ -146,6 +146,10 @@ class DispatchTaskTest {
         assertTrue(p.position === pos && got[2] === owner && got[3] == 1017)
         run(9, out, s)
         assertTrue(p.position == null && got[5] === owner && got[6] == 1020 && (got[7] as Binding).stats === s)
+        p.analytics.queue.current = null
+        DispatchTask(out, pos, Signal()).run()
+        run(9, out, s)
+        assertTrue(p.position == null && got[11] == null && got[12] == 1020)
     }
 
     @Test fun logsTrackedEvent() {
