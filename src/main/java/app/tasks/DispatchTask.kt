@@ -30,7 +30,6 @@ import capture.Task
 import channels.ResultSink
 import checks.Preconditions
 import com.google.android.gms.tasks.TaskCompletionSource
-import common.Versions
 import components.PendingValues
 import components.ProviderSlot
 import futures.Completer
@@ -57,7 +56,6 @@ import printing.PrintAdapter
 import results.CompletionHandler
 import source.Owner
 import support.IoUtils
-import tracking.Registry
 import tracking.Tracker
 import java.io.File
 import java.util.Objects
@@ -87,7 +85,6 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
             0 -> {
                 val appName = target as String
                 val completion = argument as TaskCompletionSource<Any?>
-                val instances = AppRegistry.instances
                 try {
                     val app = AppHandle.getInstance(appName)
                     // An IllegalStateException from delete() does not fail the task. Any other
@@ -184,7 +181,6 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
             }
             7 -> {
                 val output = target as AudioOutput
-                val level = Versions.level
                 val player = output.holder.player
                 val format = argument as SourceFormat
                 player.sourceFormat = format
@@ -193,7 +189,6 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
             }
             8 -> {
                 val output = target as AudioOutput
-                val level = Versions.level
                 val holder = output.holder
                 val position = argument as Position
                 val player = holder.player
@@ -206,7 +201,6 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
                 val stats = argument as Stats
                 synchronized(stats) {}
                 val holder = output.holder
-                val level = Versions.level
                 val player = holder.player
                 val analytics = player.analytics
                 val token = analytics.tokenFor(analytics.queue.current as Owner?)
@@ -217,7 +211,6 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
             10 -> {
                 val name = target as String
                 val buttonText = argument as String
-                val entries = Registry.entries
                 Tracker.logEvent(name, buttonText, FloatArray(0))
             }
             11 -> (target as IntentHandler).handle(argument as Intent)
@@ -238,7 +231,7 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
                 val job = adapter.job
                 // A missing job is treated as a failed job. running[0] is cleared only on the
                 // completed, canceled and failed states; any other state leaves it unchanged.
-                val state = if (job == null) android.print.PrintJobInfo.STATE_FAILED else job.info.state
+                val state = if (job == null) PrintJobInfo.STATE_FAILED else job.info.state
                 val running = argument as BooleanArray
                 val sink = adapter.sink
                 if (state == PrintJobInfo.STATE_COMPLETED) {
@@ -311,7 +304,6 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
                     Preconditions.check("onImageCaptured() must be called before onFinalResult()", session.pending.future.isDone())
                     session.finish()
                     val error = argument as CaptureError
-                    IoUtils.checkMain()
                     val dispatcher = session.dispatcher
                     // Delivery of the error runs on the dispatcher's executor as type 21.
                     val task = DispatchTask(21, dispatcher, error)
