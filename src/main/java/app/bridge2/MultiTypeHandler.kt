@@ -3,14 +3,16 @@ package app.bridge2
 import actions.CloseAction
 import android.animation.Animator
 import android.animation.AnimatorSet
+import android.app.Notification
 import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.ServiceInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.PointF
+import android.graphics.ImageFormat
 import android.media.MediaCodec
 import android.media.MediaCrypto
 import android.media.MediaFormat
@@ -20,6 +22,7 @@ import android.os.BaseBundle
 import android.os.Build
 import android.os.Bundle
 import android.os.HandlerThread
+import android.os.PowerManager
 import android.os.SystemClock
 import android.os.Trace
 import android.util.Log
@@ -75,11 +78,9 @@ import encoder.EncoderCallback
 import encoder.EncoderHandle
 import executors.SequentialExecutor
 import extractor.PsUtil
-import face.Contour
 import face.DetectorOptions
 import face.Face
 import face.FaceDetector
-import face.Landmark
 import facedetection.DetectorFactory
 import facedetection.DetectorJob
 import facedetection.FaceDetectorImpl
@@ -162,7 +163,6 @@ import java.io.IOException
 import java.io.InterruptedIOException
 import java.io.PrintWriter
 import java.lang.reflect.InvocationTargetException
-import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.nio.IntBuffer
 import java.util.Collections
@@ -341,7 +341,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
             // The flag is nonzero only when there is no output surface, the codec info is marked
             // detachedSurface and the SDK is 35 or later. Otherwise it is 0.
             val surface = configuration.surface as Surface?
-            val flags = if (surface == null && (configuration.source as CodecInfo).detachedSurface && Util.SDK_INT >= 35) 8 else 0
+            val flags = if (surface == null && (configuration.source as CodecInfo).detachedSurface && Util.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) 8 else 0
             AsyncCodecAdapter.initialize(
                 created,
                 configuration.format as MediaFormat,
@@ -463,7 +463,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
     fun getBackendFactory(name: String): CctBackendFactory? {
         // The metadata scan runs only once. Its result, even an empty map, is cached in secondary
         // so later calls skip PackageManager.
-        if (secondary as Map<*, *>? == null) {
+        if (secondary == null) {
             val context = primary as Context
             var bundle: BaseBundle?
             try {
@@ -473,7 +473,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
                     bundle = null
                 } else {
                     val serviceInfo: ServiceInfo? = packageManager.getServiceInfo(
-                        ComponentName(context, TransportBackendDiscovery::class.java), 128
+                        ComponentName(context, TransportBackendDiscovery::class.java), PackageManager.GET_META_DATA
                     )
                     if (serviceInfo != null) {
                         bundle = serviceInfo.metaData
@@ -582,7 +582,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
         // is collected.
         val iterator = (secondary as SortedKeySet<Any?>).iteratorFrom(start)
         var keys = DocumentKey.EMPTY_SET
-        while ((iterator.iterator as Iterator<*>).hasNext()) {
+        while (iterator.iterator.hasNext()) {
             val reference = iterator.next() as KeyReference
             if (reference.id != id) {
                 break
@@ -596,7 +596,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
         val start = KeyReference(DocumentKey.empty(), id)
         val iterator = (secondary as SortedKeySet<Any?>).iteratorFrom(start)
         var keys = DocumentKey.EMPTY_SET
-        while ((iterator.iterator as Iterator<*>).hasNext()) {
+        while (iterator.iterator.hasNext()) {
             val reference = iterator.next() as KeyReference
             if (reference.id != id) {
                 break
@@ -631,13 +631,13 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
         val contentIntent: PendingIntent?
         if (launchIntent != null) {
             launchIntent.setPackage(null)
-            launchIntent.setFlags(270532608)
-            contentIntent = PendingIntent.getActivity(context, 0, launchIntent, 201326592)
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+            contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         } else {
             contentIntent = null
         }
         builder.contentIntent = contentIntent
-        builder.setFlag(2, options.ongoing)
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT, options.ongoing)
         secondary = builder
         val color = options.color as Int?
         if (color != null) {
@@ -653,7 +653,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
     fun addAnnotation(annotation: Annotation) {
         // The map is created on first use. An annotation replaces an earlier one of the same
         // class.
-        if (secondary as HashMap<*, *>? == null) {
+        if (secondary == null) {
             secondary = HashMap<Any, Any>()
         }
         (secondary as HashMap<Any, Any>).put(annotation.annotationClass.java, annotation)
@@ -718,8 +718,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
                 val isCodecError = t is MediaCodec.CodecException
                 val encoder = callback.encoder
                 if (isCodecError) {
-                    val codecError: Throwable = t as MediaCodec.CodecException
-                    encoder.handleError(1, codecError.message, codecError)
+                    encoder.handleError(1, t.message, t)
                 } else {
                     encoder.handleError(0, t.message, t)
                 }
@@ -739,7 +738,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
             // The wake mode is set with the application context, not the plugin's context.
             val context = (primary as WrappedPlayer).plugin.context
             val applicationContext = context.applicationContext
-            player.setWakeMode(applicationContext, 1)
+            player.setWakeMode(applicationContext, PowerManager.PARTIAL_WAKE_LOCK)
         }
     }
 
@@ -1039,7 +1038,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
                                 pixels.put(((bitmapData[i + 3].toInt() and 0xff) shl 24) or (red shl 16) or (green shl 8) or blue)
                                 i += 4
                             }
-                            (pixels as Buffer).rewind()
+                            pixels.rewind()
                             bitmap.copyPixelsFromBuffer(pixels)
                             val elapsedRealtime = SystemClock.elapsedRealtime()
                             image = InputImage(bitmap, rotation)
@@ -1096,8 +1095,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
                 val rotation = Objects.requireNonNull(metadata["rotation"]).toString().toInt()
                 val width = Objects.requireNonNull(metadata["width"]).toString().toDouble().toInt()
                 val height = Objects.requireNonNull(metadata["height"]).toString().toDouble().toInt()
-                // 17 = NV21, 842094169 = YV12
-                if (imageFormat == 17 || imageFormat == 842094169) {
+                if (imageFormat == ImageFormat.NV21 || imageFormat == ImageFormat.YV12) {
                     val elapsedRealtime = SystemClock.elapsedRealtime()
                     // Only these two formats are wrapped. Any other format replies with an error
                     // and leaves image null.
@@ -1293,7 +1291,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
         // primary is ordered BY_KEY. The first reference at or after (key, 0) decides whether key
         // is present.
         val iterator = (primary as SortedKeySet<Any?>).iteratorFrom(start)
-        if (!(iterator.iterator as Iterator<*>).hasNext()) {
+        if (!iterator.iterator.hasNext()) {
             return false
         }
         return (iterator.next() as KeyReference).key == key
@@ -1374,7 +1372,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
         kind = 22
         primary = context
         val builder = NotificationBuilder(context, "geolocator_channel_01")
-        builder.priority = 1
+        builder.priority = Notification.PRIORITY_HIGH
         secondary = builder
         // notify is false, so the builder is filled from the options but nothing is posted.
         // primary and secondary must be set before this call.
@@ -1383,7 +1381,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
 
     constructor(view: View, inputMethodManager: InputMethodManager, handler: InputHandler) {
         kind = 23
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             f_2.k(view)
         }
         secondary = view
@@ -1486,7 +1484,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
 
         @JvmStatic
         fun landmarkPosition(face: Face, landmarkType: Int): DoubleArray? {
-            val landmark = face.landmarks.get(landmarkType) as Landmark?
+            val landmark = face.landmarks.get(landmarkType)
             if (landmark != null) {
                 val position = landmark.position
                 return doubleArrayOf(position.x.toDouble(), position.y.toDouble())
@@ -1496,7 +1494,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
 
         @JvmStatic
         fun contourPoints(face: Face, contourType: Int): ArrayList<DoubleArray>? {
-            val contour = face.contours.get(contourType) as Contour?
+            val contour = face.contours.get(contourType)
             if (contour != null) {
                 val list = ArrayList<DoubleArray>()
                 var i = 0
@@ -1505,7 +1503,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
                     if (i >= points.size) {
                         return list
                     }
-                    list.add(doubleArrayOf((points[i] as PointF).x.toDouble(), (points[i] as PointF).y.toDouble()))
+                    list.add(doubleArrayOf(points[i].x.toDouble(), points[i].y.toDouble()))
                     i++
                 }
             }

@@ -10,6 +10,7 @@ import android.view.accessibility.AccessibilityEvent
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk
 import androidx.profileinstaller.ProfileInstallReceiver
+import androidx.profileinstaller.ProfileInstaller
 import async.Resumable
 import bridge.ChannelReply
 import callable.CallError
@@ -156,21 +157,22 @@ class CallbackDispatcher : ChannelListener, SuccessContinuation<Any?, Any?>, Res
 
     override fun onResultCode(resultCode: Int, resultData: Serializable?) {
         val callback = when (resultCode) {
-            1 -> "RESULT_INSTALL_SUCCESS"
-            2 -> "RESULT_ALREADY_INSTALLED"
-            3 -> "RESULT_UNSUPPORTED_ART_VERSION"
-            4 -> "RESULT_NOT_WRITABLE"
-            5 -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
-            6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
-            7 -> "RESULT_IO_EXCEPTION"
-            8 -> "RESULT_PARSE_EXCEPTION"
-            10 -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
-            11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
+            ProfileInstaller.RESULT_INSTALL_SUCCESS -> "RESULT_INSTALL_SUCCESS"
+            ProfileInstaller.RESULT_ALREADY_INSTALLED -> "RESULT_ALREADY_INSTALLED"
+            ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION -> "RESULT_UNSUPPORTED_ART_VERSION"
+            ProfileInstaller.RESULT_NOT_WRITABLE -> "RESULT_NOT_WRITABLE"
+            ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            ProfileInstaller.RESULT_IO_EXCEPTION -> "RESULT_IO_EXCEPTION"
+            ProfileInstaller.RESULT_PARSE_EXCEPTION -> "RESULT_PARSE_EXCEPTION"
+            ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
             else -> ""
         }
-        // Only codes 6, 7 and 8 are logged as errors, and for these resultData must be a Throwable
-        // or null. Codes without a name, such as 9, log an empty message.
-        if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
+        // Only these three codes are logged as errors, and for these resultData must be a Throwable
+        // or null. Codes not named above, such as 9, log an empty message.
+        if (resultCode == ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND || resultCode == ProfileInstaller.RESULT_IO_EXCEPTION
+                || resultCode == ProfileInstaller.RESULT_PARSE_EXCEPTION) {
             Log.e("ProfileInstaller", callback, resultData as Throwable?)
         } else {
             Log.d("ProfileInstaller", callback)
@@ -361,7 +363,7 @@ class CallbackDispatcher : ChannelListener, SuccessContinuation<Any?, Any?>, Res
     override fun p(message: Any?, reply: MessageReply) {
         val messages = target as AccessibilityMessages
         // With no handler attached, the message is acknowledged with null and otherwise ignored.
-        if (messages.handler as a_2? == null) {
+        if (messages.handler == null) {
             reply.send(null)
             return
         }
@@ -376,9 +378,9 @@ class CallbackDispatcher : ChannelListener, SuccessContinuation<Any?, Any?>, Res
                 if (text != null) {
                     val handler = messages.handler as a_2
                     // Tooltips are announced this way only before API 28.
-                    if (Build.VERSION.SDK_INT < 28) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                         val bridge = handler.a as o_2
-                        val event: AccessibilityEvent = bridge.d(0, 32)
+                        val event: AccessibilityEvent = bridge.d(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
                         event.text.add(text)
                         bridge.h(event)
                     }
@@ -394,21 +396,21 @@ class CallbackDispatcher : ChannelListener, SuccessContinuation<Any?, Any?>, Res
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
                     val handler = messages.handler as a_2
-                    (handler.a as o_2).g(nodeId, 1)
+                    (handler.a as o_2).g(nodeId, AccessibilityEvent.TYPE_VIEW_CLICKED)
                 }
             }
             "focus" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
                     val handler = messages.handler as a_2
-                    (handler.a as o_2).g(nodeId, 8)
+                    (handler.a as o_2).g(nodeId, AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }
             }
             "longPress" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
                     val handler = messages.handler as a_2
-                    (handler.a as o_2).g(nodeId, 2)
+                    (handler.a as o_2).g(nodeId, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED)
                 }
             }
             else -> {}
@@ -434,10 +436,10 @@ class CallbackDispatcher : ChannelListener, SuccessContinuation<Any?, Any?>, Res
             // always used. On API 28 to 30 it is used only when a context is set and it reports
             // the tv_screen feature. For example, API 29 without the feature gets the sync
             // adapter.
-            if (sdkInt >= 23) {
-                if (sdkInt < 31) {
+            if (sdkInt >= Build.VERSION_CODES.M) {
+                if (sdkInt < Build.VERSION_CODES.S) {
                     val context = target as Context?
-                    if (context == null || sdkInt < 28
+                    if (context == null || sdkInt < Build.VERSION_CODES.P
                             || !context.packageManager.hasSystemFeature("com.amazon.hardware.tv_screen")) {
                         return@run
                     }

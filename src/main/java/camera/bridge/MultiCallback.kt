@@ -23,7 +23,6 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.firestore.FirebaseFirestoreException
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
-import camera.bridge.i_2
 import org.json.JSONException
 import org.json.JSONObject
 import u.I_2
