@@ -1,39 +1,40 @@
-// Stand-in for the camera device's controls: results arrive through d, precapture and post-capture end at once.
+// Stand-in for the camera device's controls: results arrive through onCaptureResult, precapture and post-capture end at once.
 package u
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executor
 
-class CameraControl(val c: Executor) {
-    val e = CopyOnWriteArrayList<L_2>()
-    val h = MeteringControl(c)
-    val i = PostCapture()
+class CameraControl(val executor: Executor) {
+    val listeners = CopyOnWriteArrayList<ResultListener>()
+    val metering = MeteringControl(executor)
+    val postCapture = PostCapture()
 
-    fun a(listener: L_2) {
-        e.add(listener)
+    fun addListener(listener: ResultListener) {
+        listeners.add(listener)
     }
 
-    fun b(listener: L_2) {
-        e.remove(listener)
+    fun removeListener(listener: ResultListener) {
+        listeners.remove(listener)
     }
 
     /** Hands one capture result to every listener. */
-    fun d(result: Map<*, *>) {
-        e.forEach { it.c(result) }
+    fun onCaptureResult(result: Map<*, *>) {
+        listeners.forEach { it.onCaptureResult(result) }
     }
 }
 
-class MeteringControl(val a: Executor) {
+class MeteringControl(val executor: Executor) {
     /** Runs the AE precapture, then settles [completer]. */
-    fun e(completer: l0.h_2<Any?>) {
-        a.execute { completer.b(null) }
+    fun triggerAePrecapture(completer: CallbackToFutureAdapter.Completer<Any?>) {
+        executor.execute { completer.set(null) }
     }
 }
 
 class PostCapture {
-    var a = 0
+    var invocations = 0
 
-    fun c() {
-        a++
+    fun invoke() {
+        invocations++
     }
 }

@@ -1,15 +1,17 @@
 package B
 
 import android.view.Display
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import java.util.concurrent.Executor
 
-/** Camera availability fetched on [y]; [z] is the current value. */
-class t0_2(val y: Any?) {
+/** Camera availability fetched on [executor]; [value] is the current value. */
+class CameraAvailability(val executor: Executor) {
     @Volatile
-    var z: Any? = null
+    var value: Any? = null
 
-    /** Fetches [z] on [y]. */
-    fun a() = n3.g.m(camera.bridge.MultiCallback(this, 11))
+    /** Fetches [value] on [executor]. */
+    fun fetch() = CallbackToFutureAdapter.getFuture(camera.bridge.MultiCallback(this, 11))
 }
 
-/** Metering-point factory for [a] and camera [b], over a [c] x [d] surface. */
-class I_2(val a: Display, val b: H.I_2, val c: Float, val d: Float)
+/** Metering-point factory for [display] and camera [cameraInfo], over a [width] x [height] surface. */
+class MeteringPointFactory(val display: Display, val cameraInfo: H.CameraInfo, val width: Float, val height: Float)

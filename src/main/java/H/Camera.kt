@@ -1,28 +1,28 @@
 package H
 
-/** Capture callback: [a] on completion. */
+/** Capture callback: [onCaptureCompleted] on completion. */
 interface CaptureCallback {
-    fun a()
+    fun onCaptureCompleted()
 }
 
-/** Still-capture request; its submitter invokes the callbacks [a]. */
-class Y_2 {
-    val a = ArrayList<CaptureCallback>()
+/** Still-capture request; its submitter invokes the [callbacks]. */
+class StillCaptureRequest {
+    val callbacks = ArrayList<CaptureCallback>()
 
-    fun b(callback: CaptureCallback) {
-        a.add(callback)
+    fun addCallback(callback: CaptureCallback) {
+        callbacks.add(callback)
     }
 }
 
 /** Image-available callback. */
-interface q0_2 {
-    fun c(reader: r0)
+interface ImageAvailableListener {
+    fun onImageAvailable(reader: ImageReader)
 }
 
 /** Image reader: the newest image, or null when none is ready. */
-interface r0 {
+interface ImageReader {
     fun acquireLatestImage(): AutoCloseable?
 }
 
 /** Camera info. */
-class I_2
+class CameraInfo

@@ -1,4 +1,4 @@
 package R0
 
-/** Host object of api [a], variant [b]. */
-class p_2(val a: z8.p_2, val b: Int)
+/** Host object of [api], [variant]. */
+class p_2(val api: z8.p_2, val variant: Int)

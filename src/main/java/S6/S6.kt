@@ -2,27 +2,25 @@ package S6
 
 import android.util.Log
 
-object W_2 {
-    /** The error reply: [code, message, details] for a z8.v_2, else [class, message, cause and stack trace]. */
+object ErrorReply {
+    /** The error reply: [code, message, details] for a z8.ChannelError, else [class, message, cause and stack trace]. */
     @JvmStatic
-    fun s(error: Throwable): List<Any?> =
-        if (error is z8.v_2) {
-            listOf(error.a, error.message, error.b)
+    fun wrap(error: Throwable): List<Any?> =
+        if (error is z8.ChannelError) {
+            listOf(error.code, error.message, error.details)
         } else {
             listOf(error.javaClass.simpleName, error.message, "Cause: ${error.cause}, Stacktrace: ${Log.getStackTraceString(error)}")
         }
 }
 
-class Timestamp(val a: Long, val b: Int)
+class Timestamp(val seconds: Long, val nanos: Int)
 
 /** One write result: the values of its field transforms. */
-class Entry(val a: List<Any?>)
+class WriteResult(val transformResults: List<Any?>)
 
-/** Commit response: entries [b], all at time [a]. */
-class w_2(val a: Timestamp, val b: List<Entry>) {
-    fun v() = a
+/** Commit response: [writeResults], all at [commitTime]. */
+class CommitResponse(val commitTime: Timestamp, val writeResults: List<WriteResult>) {
+    fun getWriteResultsCount() = writeResults.size
 
-    fun y() = b.size
-
-    fun x(index: Int) = b[index]
+    fun getWriteResults(index: Int) = writeResults[index]
 }

@@ -1,15 +1,13 @@
 package U
 
-/** Aspect-ratio strategy; [c] is the default one. */
-class a_2 {
+/** Aspect-ratio strategy; [DEFAULT] is the default one. */
+class AspectRatioStrategy {
     companion object {
         @JvmField
-        val c = a_2()
+        val DEFAULT = AspectRatioStrategy()
     }
 }
 
-/** Resolution strategy. */
-class c_2
+class ResolutionStrategy
 
-/** Resolution selector. */
-class b_2(val a: a_2, val b: c_2?, val c: z8.t0_2?)
+class ResolutionSelector(val aspectRatioStrategy: AspectRatioStrategy, val resolutionStrategy: ResolutionStrategy?, val resolutionFilter: z8.ResolutionFilter?)

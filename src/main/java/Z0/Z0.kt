@@ -1,7 +1,7 @@
 package Z0
 
-/** A group of [a] slots. */
-class S_2(val a: Int)
+/** A group of [length] tracks. */
+class TrackGroup(val length: Int)
 
-/** Format: type [n], codecs [j], [w] x [h] at [r] fps. */
-class o_2(val n: String?, val j: String?, val w: Int, val h: Int, val r: Float)
+/** Format: type [sampleMimeType], [codecs], [width] x [height] at [frameRate] fps. */
+class Format(val sampleMimeType: String?, val codecs: String?, val width: Int, val height: Int, val frameRate: Float)

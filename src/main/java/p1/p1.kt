@@ -1,20 +1,21 @@
 package p1
 
-import Z0.o_2
+import Z0.Format
 
 /** Scores a candidate. */
-interface t_2<T> {
-    fun b(parameter: T): Int
+interface ScoreProvider<T> {
+    fun getScore(parameter: T): Int
 }
 
-/** Codec of type [b] handling up to [a] pixels at [d] fps. */
-class m_2(val b: String, val a: Int, val d: Float) {
-    /** Whether [spec] fits; [checkRate] false skips the frame-rate check. */
-    fun c(spec: o_2, checkRate: Boolean) = spec.w * spec.h <= a && (!checkRate || spec.r <= d)
+/** Codec of type [mimeType] handling up to [maxPixels] pixels at [maxFrameRate] fps. */
+class CodecInfo(val mimeType: String, val maxPixels: Int, val maxFrameRate: Float) {
+    /** Whether [format] fits; [checkFrameRate] false skips the frame-rate check. */
+    fun isFormatSupported(format: Format, checkFrameRate: Boolean) =
+        format.width * format.height <= maxPixels && (!checkFrameRate || format.frameRate <= maxFrameRate)
 }
 
-object u_2 {
+object CodecUtil {
     /** The type named by the first part of the codecs string ("hevc.1" gives "video/hevc"), or null. */
     @JvmStatic
-    fun b(spec: o_2): String? = spec.j?.let { "video/" + it.substringBefore('.') }
+    fun alternativeMimeType(format: Format): String? = format.codecs?.let { "video/" + it.substringBefore('.') }
 }

@@ -1,77 +1,78 @@
 package u
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import camera.bridge.MultiCallback
 import java.util.concurrent.ScheduledExecutorService
 
-/** Still-capture pipeline: waits [g] ns for a 3A result on [d], timing out on [c]. */
-class J_2(val g: Long, val d: CameraControl, val c: ScheduledExecutorService) {
+/** Still-capture pipeline: waits [timeoutNanos] ns for a 3A result on [control], timing out on [scheduler]. */
+class StillCapturePipeline(val timeoutNanos: Long, val control: CameraControl, val scheduler: ScheduledExecutorService) {
     /** Submits still-capture [request]; the future completes when the capture does. */
-    fun e(request: H.Y_2) = n3.g.m(MultiCallback(this, request))
+    fun submitStillCapture(request: H.StillCaptureRequest) = CallbackToFutureAdapter.getFuture(MultiCallback(this, request))
 }
 
-/** Capture-result listener: completes [a] with the first result that [d] accepts. */
-class L_2(val d: n3.l_2) {
-    var a: l0.h_2<Any?>? = null
-    val b = n3.g.m(MultiCallback(this, 10))
+/** Capture-result listener: completes [completer] with the first result that [checker] accepts. */
+class ResultListener(val checker: n3.ResultChecker) {
+    var completer: CallbackToFutureAdapter.Completer<Any?>? = null
+    val future = CallbackToFutureAdapter.getFuture(MultiCallback(this, 10))
 
-    fun c(result: Map<*, *>) {
-        if (d.b(result)) a?.b(result)
+    fun onCaptureResult(result: Map<*, *>) {
+        if (checker.check(result)) completer?.set(result)
     }
 }
 
-/** Kind 3 removes listener [c] from control [b]; kind 4 settles completer [c] with availability [b]'s value. */
-class q_2(val a: Int, val b: Any?, val c: Any?) : Runnable {
+/** Kind 3 removes listener [argument] from control [subject]; kind 4 settles completer [argument] with availability [subject]'s value. */
+class ControlTask(val kind: Int, val subject: Any?, val argument: Any?) : Runnable {
     @Suppress("UNCHECKED_CAST")
     override fun run() {
-        when (a) {
-            3 -> (b as CameraControl).b(c as L_2)
+        when (kind) {
+            3 -> (subject as CameraControl).removeListener(argument as ResultListener)
             else -> {
-                val value = (b as B.t0_2).z
-                val completer = c as l0.h_2<Any?>
-                if (value != null) completer.b(value) else completer.c(IllegalStateException("No value yet"))
+                val value = (subject as B.CameraAvailability).value
+                val completer = argument as CallbackToFutureAdapter.Completer<Any?>
+                if (value != null) completer.set(value) else completer.setException(IllegalStateException("No value yet"))
             }
         }
     }
 }
 
-/** State of a still capture; [b] is true once the AE precapture is triggered. */
+/** State of a still capture; [aePrecaptureTriggered] is true once the AE precapture is triggered. */
 class PipelineState {
-    var b = false
+    var aePrecaptureTriggered = false
 }
 
-/** AE precapture step on camera control [a]. */
-class E_2(val a: CameraControl, val b: PipelineState) {
-    fun c() = n3.g.m(MultiCallback(this, 6))
+/** AE precapture step on camera [control]. */
+class AePreCapture(val control: CameraControl, val state: PipelineState) {
+    fun start() = CallbackToFutureAdapter.getFuture(MultiCallback(this, 6))
 }
 
-/** Post-capture step on camera control [b]. */
-class G_2(val b: CameraControl) {
-    fun c() = n3.g.m(MultiCallback(this, 7))
+/** Post-capture step on camera [control]. */
+class PostCaptureStep(val control: CameraControl) {
+    fun start() = CallbackToFutureAdapter.getFuture(MultiCallback(this, 7))
 }
 
-/** Capture callback; kind 0 (the one used) settles [c] when the capture ends. */
-class I_2(val k: Int, val c: l0.h_2<Any?>) : H.CaptureCallback {
-    override fun a() {
-        c.b(null)
+/** Capture callback; kind 0 (the one used) settles [completer] when the capture ends. */
+class CaptureCompleteCallback(val kind: Int, val completer: CallbackToFutureAdapter.Completer<Any?>) : H.CaptureCallback {
+    override fun onCaptureCompleted() {
+        completer.set(null)
     }
 }
 
-/** Request-complete listener; [c] is the completer of its future [b]. */
-class k {
-    var c: l0.h_2<Any?>? = null
-    val b = n3.g.m(MultiCallback(this, 0))
+/** Request-complete listener; [completer] settles its [future]. */
+class RequestCompleteListener {
+    var completer: CallbackToFutureAdapter.Completer<Any?>? = null
+    val future = CallbackToFutureAdapter.getFuture(MultiCallback(this, 0))
 }
 
 /** Images kept for zero-shutter-lag capture, oldest first. */
 class ImageRing {
-    val a = ArrayDeque<AutoCloseable>()
+    val images = ArrayDeque<AutoCloseable>()
 
-    fun g(image: AutoCloseable) {
-        a.addLast(image)
+    fun enqueue(image: AutoCloseable) {
+        images.addLast(image)
     }
 }
 
-/** Zero-shutter-lag control holding the image ring [c]. */
-class O0_2 {
-    val c = ImageRing()
+/** Zero-shutter-lag control holding the [imageRing]. */
+class ZslControl {
+    val imageRing = ImageRing()
 }

@@ -1,12 +1,14 @@
 package z1
 
-/** Makes one track-info list entry per slot of a group. */
-interface m_2 {
-    fun a(request: Int, sample: Z0.S_2, indices: IntArray): c5.i0_2
+import com.google.common.collect.ImmutableList
+
+/** Makes one track-info list entry per track of a group. */
+interface TrackInfoFactory {
+    fun create(rendererIndex: Int, group: Z0.TrackGroup, formatSupport: IntArray): ImmutableList<Any>
 }
 
 /** Selection parameters. */
-class j_2
+class Parameters
 
-/** Entry for slot [c] of group [b] of renderer [a], with parameters [d] and support flags [e]. */
-data class g(val a: Int, val b: Z0.S_2, val c: Int, val d: j_2, val e: Int)
+/** Entry for track [trackIndex] of [group] of renderer [rendererIndex], with [parameters] and support flags [formatSupport]. */
+data class TrackInfo(val rendererIndex: Int, val group: Z0.TrackGroup, val trackIndex: Int, val parameters: Parameters, val formatSupport: Int)

@@ -3,50 +3,50 @@ package z8
 import android.content.Context
 import android.util.Size
 
-/** Error with [a] code and [b] details. */
-class v_2(val a: String, message: String, val b: String?) : Exception(message)
+/** Error with a [code] and [details]. */
+class ChannelError(val code: String, message: String, val details: String?) : Exception(message)
 
 /** Instances by identifier. */
 class InstanceManager {
-    val b = HashMap<Long, Any>()
+    val instances = HashMap<Long, Any>()
 
-    fun a(identifier: Long, instance: Any) {
-        check(b.putIfAbsent(identifier, instance) == null) { "Identifier $identifier is already in use" }
+    fun add(identifier: Long, instance: Any) {
+        check(instances.putIfAbsent(identifier, instance) == null) { "Identifier $identifier is already in use" }
     }
 }
 
-class Registrar(val g: Context) {
-    val c = InstanceManager()
+class Registrar(val context: Context) {
+    val instanceManager = InstanceManager()
 }
 
-class c_2(val a: Registrar)
+class c_2(val registrar: Registrar)
 
-class p_2(val a: Registrar)
+class p_2(val registrar: Registrar)
 
-class i_2(val a: Registrar) {
+class i_2(val registrar: Registrar) {
     companion object {
         /** Request options from a key to value map. */
         @JvmStatic
-        fun d(map: Map<*, *>): Any = map.toMap()
+        fun toRequestOptions(map: Map<*, *>): Any = map.toMap()
     }
 }
 
-class b_2(val a: c_2)
+class b_2(val api: c_2)
 
-class C0_2(val a: i_2)
+class C0_2(val api: i_2)
 
-/** Resolution filter putting [a] first. */
-class t0_2(val a: Size)
+/** Resolution filter putting [preferredSize] first. */
+class ResolutionFilter(val preferredSize: Size)
 
 class m_2
 
-/** Holder of callback [a]. */
-class y0_2(val a: Any?)
+/** Holder of [callback]. */
+class CallbackHolder(val callback: Any?)
 
-object x0_2 {
+object ResultCallbacks {
     /** Hands [result] to [callback] as a success. */
     @JvmStatic
-    fun b(result: m_2, callback: E8.c_2) {
-        callback.a(Result.success(result))
+    fun success(result: m_2, callback: E8.ResultCallback) {
+        callback.onResult(Result.success(result))
     }
 }

@@ -1,12 +1,13 @@
 package camera.bridge
 
-import B.t0_2
-import H.Y_2
-import H.q0_2
-import H.r0
-import P5.v0_2
-import S6.W_2
-import Z0.S_2
+import B.CameraAvailability
+import H.ImageAvailableListener
+import H.ImageReader
+import H.StillCaptureRequest
+import P5.Logging
+import S6.ErrorReply
+import Z0.TrackGroup
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import android.content.Context
 import android.hardware.camera2.CaptureRequest
 import android.os.Build
@@ -15,40 +16,42 @@ import android.util.Range
 import android.util.Size
 import android.view.Display
 import android.view.WindowManager
-import c5.K_2
-import c5.i0_2
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.common.collect.ImmutableList
+import com.google.common.util.concurrent.AsyncFunction
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
 import com.google.firebase.firestore.FirebaseFirestoreException
-import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
-import u.I_2
-import u.J_2
-import u.L_2
-import u.O0_2
+import u.CaptureCompleteCallback
+import u.ResultListener
+import u.StillCapturePipeline
+import u.ZslControl
 import z8.C0_2
-import z8.x0_2
-import z8.y0_2
+import z8.CallbackHolder
+import z8.ResultCallbacks
 
 /**
  * Shared callback whose behaviour is selected by [kind]; [target] is the object each variant works on.
  */
 class MultiCallback :
     Continuation<Any?, Any?>,
-    p1.t_2<Any?>,
-    l0.i_2<Any?>,
-    L.a_2<Any?, Any?>,
-    q0_2,
-    v8.c_2<Any?>,
-    z1.m_2,
-    v8.b_2<Any?> {
+    p1.ScoreProvider<Any?>,
+    CallbackToFutureAdapter.Resolver<Any?>,
+    AsyncFunction<Any?, Any?>,
+    ImageAvailableListener,
+    v8.SendReply<Any?>,
+    z1.TrackInfoFactory,
+    v8.MessageHandler<Any?> {
     /**
-     * Only f, g, p and then branch on kind. f handles 13, g handles 6, 7, 8, 10 and 11, p handles
-     * 19 to 27, and then handles 0. Every other value falls to that method's else branch, so
-     * target must have the type that branch casts to.
+     * Only reply, attachCompleter, onMessage and then branch on kind. reply handles 13,
+     * attachCompleter handles 6, 7, 8, 10 and 11, onMessage handles 19 to 27, and then handles 0.
+     * Every other value falls to that method's else branch, so target must have the type that
+     * branch casts to.
      */
     val kind: Int
     val target: Any?
@@ -58,53 +61,53 @@ class MultiCallback :
         this.target = target
     }
 
-    override fun a(request: Int, sample: S_2, indices: IntArray): i0_2 {
-        val builder = K_2.q()
-        // Visits sample.a slots and pairs each with indices at the same position, so indices must
-        // hold at least sample.a entries.
-        for (slot in 0 until sample.a) {
-            val priority = indices[slot]
-            val source = target as z1.j_2
-            builder.a(z1.g(request, sample, slot, source, priority))
+    override fun create(rendererIndex: Int, group: TrackGroup, formatSupport: IntArray): ImmutableList<Any> {
+        val builder = ImmutableList.builder<Any>()
+        // Visits group.length tracks and pairs each with formatSupport at the same position, so
+        // formatSupport must hold at least group.length entries.
+        for (track in 0 until group.length) {
+            val support = formatSupport[track]
+            val parameters = target as z1.Parameters
+            builder.add(z1.TrackInfo(rendererIndex, group, track, parameters, support))
         }
-        return builder.g()
+        return builder.build()
     }
 
-    override fun apply(parameter: Any?): g5.q_2<Any?> {
+    override fun apply(parameter: Any?): ListenableFuture<Any?> {
         // A null flag takes the same path as false.
         val hasZslOrThumbnail = parameter as Boolean?
-        val camera = target as J_2
-        val future: g5.q_2<Any?>
+        val camera = target as StillCapturePipeline
+        val future: ListenableFuture<Any?>
         if (hasZslOrThumbnail == true) {
-            val timeoutNanos = camera.g
-            val checker = n3.l_2(20)
+            val timeoutNanos = camera.timeoutNanos
+            val checker = n3.ResultChecker(20)
             // The stored timeout is in nanoseconds and is converted for the timeout call, e.g.
             // 5_000_000_000 ns becomes 5000 ms.
             val timeoutMillis = TimeUnit.NANOSECONDS.toMillis(timeoutNanos)
-            val resultListener = L_2(checker)
-            val session = camera.d
+            val resultListener = ResultListener(checker)
+            val session = camera.control
             // The listener is added to the session first and then removed once its result future
             // completes, on the session's executor, so it does not stay registered after the wait.
-            session.a(resultListener)
-            val removeListener = u.q_2(3, session, resultListener)
-            val resultFuture = resultListener.b
-            resultFuture.b.a(removeListener, session.c)
-            future = n3.g.m(J5.a_2(resultFuture, camera.c, timeoutMillis, 2))
+            session.addListener(resultListener)
+            val removeListener = u.ControlTask(3, session, resultListener)
+            val resultFuture = resultListener.future
+            resultFuture.addListener(removeListener, session.executor)
+            future = CallbackToFutureAdapter.getFuture(J5.TimeoutResolver(resultFuture, camera.scheduler, timeoutMillis, 2))
         } else {
-            future = L.l_2.c
+            future = Futures.immediateFuture(null)
         }
         return future
     }
 
-    override fun b(parameter: Any?): Int {
-        val candidate = parameter as p1.m_2
-        val spec = target as Z0.o_2
-        val name = spec.n
-        val identifier = candidate.b
+    override fun getScore(parameter: Any?): Int {
+        val candidate = parameter as p1.CodecInfo
+        val spec = target as Z0.Format
+        val name = spec.sampleMimeType
+        val identifier = candidate.mimeType
         // A match needs the identifier to equal either the spec's name or its derived identifier,
-        // and candidate.c must also accept the spec. The result is 1 for a match and 0 otherwise.
-        return if ((identifier == name || identifier == p1.u_2.b(spec))
-            && candidate.c(
+        // and the candidate must also support the spec. The result is 1 for a match and 0 otherwise.
+        return if ((identifier == name || identifier == p1.CodecUtil.alternativeMimeType(spec))
+            && candidate.isFormatSupported(
                 spec,
                 false,
             )
@@ -115,24 +118,24 @@ class MultiCallback :
         }
     }
 
-    override fun c(reader: r0) {
-        val control = target as O0_2
+    override fun onImageAvailable(reader: ImageReader) {
+        val control = target as ZslControl
         try {
             val image = reader.acquireLatestImage()
             // acquireLatestImage gives null when no new image is ready; that frame is skipped.
             if (image != null) {
-                control.c.g(image)
+                control.imageRing.enqueue(image)
             }
         } catch (e: IllegalStateException) {
-            v0_2.k("ZslControlImpl", "Failed to acquire latest image IllegalStateException = " + e.message)
+            Logging.warn("ZslControlImpl", "Failed to acquire latest image IllegalStateException = " + e.message)
         }
     }
 
     fun deliverResult(result: z8.m_2) {
-        x0_2.b(result, (target as y0_2).a as E8.c_2)
+        ResultCallbacks.success(result, (target as CallbackHolder).callback as E8.ResultCallback)
     }
 
-    override fun f(decoded: Any?) {
+    override fun reply(decoded: Any?) {
         when (kind) {
             13 -> {
                 // Stays false when the reply is null or cannot be parsed, and the result is still
@@ -148,15 +151,15 @@ class MultiCallback :
                         Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
                     }
                 }
-                ((target as b4.b_2).b as F5.r_2)
-                    .i(handled)
+                ((target as b4.PendingKeyEvent).responseHandler as F5.KeyEventResponseHandler)
+                    .onKeyEventHandled(handled)
 
                 return
             }
 
             else -> {
                 val isList = decoded is List<*>
-                val identifier = (target as K8.g).b
+                val identifier = (target as K8.StrongReference).identifier
                 if (isList) {
                     val list = decoded as List<*>
                     // A list with at most one element is treated as success, and nothing is
@@ -165,7 +168,7 @@ class MultiCallback :
                         val code: String = list[0] as String
                         val message: String = list[1] as String
                         val details: String? = list[2] as String?
-                        z3.d_2.d(z8.v_2(code, message, details))
+                        Result.failure<Any?>(z8.ChannelError(code, message, details))
                         Log.e(
                             "PigeonProxyApiRegistrar",
                             "Failed to remove Dart strong reference " +
@@ -173,8 +176,8 @@ class MultiCallback :
                         )
                     }
                 } else {
-                    z3.d_2.d(
-                        z8.v_2(
+                    Result.failure<Any?>(
+                        z8.ChannelError(
                             "channel-error",
                             "Unable to establish connection on channel: " +
                                     "'dev.flutter.pigeon." +
@@ -194,38 +197,38 @@ class MultiCallback :
         }
     }
 
-    override fun g(completer: l0.h_2<Any?>): Any? {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         when (kind) {
             6 -> {
-                val controller = target as u.E_2
-                controller.a.h.e(completer)
+                val controller = target as u.AePreCapture
+                controller.control.metering.triggerAePrecapture(completer)
                 // The flag is set only after the completer is handed over.
-                controller.b.b = true
+                controller.state.aePrecaptureTriggered = true
                 return "AePreCapture"
             }
 
             7 -> {
-                (target as u.G_2).b.i.c()
+                (target as u.PostCaptureStep).control.postCapture.invoke()
                 // Completes at once with null, right after the synchronous call.
-                completer.b(null)
+                completer.set(null)
                 return "invokePostCaptureFuture"
             }
 
             8 -> {
-                val action = I_2(0, completer)
-                (target as Y_2).b(action)
+                val action = CaptureCompleteCallback(0, completer)
+                (target as StillCaptureRequest).addCallback(action)
                 return "submitStillCapture"
             }
 
             10 -> {
-                (target as L_2).a = completer
+                (target as ResultListener).completer = completer
                 return "waitFor3AResult"
             }
 
             11 -> {
-                val availability = target as t0_2
-                (availability.y as Executor).execute(
-                    u.q_2(
+                val availability = target as CameraAvailability
+                availability.executor.execute(
+                    u.ControlTask(
                         4,
                         availability,
                         completer,
@@ -235,28 +238,28 @@ class MultiCallback :
             }
 
             else -> {
-                val listener = target as u.k
-                listener.c = completer
+                val listener = target as u.RequestCompleteListener
+                listener.completer = completer
                 return "RequestCompleteListener[$listener]"
             }
         }
     }
 
-    override fun p(message: Any?, reply: r1.b_2<Any?>) {
+    override fun onMessage(message: Any?, reply: r1.Reply<Any?>) {
         when (kind) {
             19 -> {
                 val api = target as z8.c_2
                 val identifier = (message as List<*>)[0] as Long
-                // Every p branch catches Throwable, so reply.f is always called exactly once, with
-                // either the success wrapper or the wrapped error.
+                // Every onMessage branch catches Throwable, so reply.reply is always called exactly
+                // once, with either the success wrapper or the wrapped error.
                 val result: List<Any?> = try {
-                    api.a.c.a(identifier, z8.b_2(api))
-                    M2.I_2.m(null)
+                    api.registrar.instanceManager.add(identifier, z8.b_2(api))
+                    M2.SuccessReply.wrap(null)
                 } catch (error: Throwable) {
-                    W_2.s(error)
+                    ErrorReply.wrap(error)
                 }
 
-                reply.f(result)
+                reply.reply(result)
                 return
             }
 
@@ -272,13 +275,13 @@ class MultiCallback :
                         lower.toInt(),
                         upper.toInt(),
                     )
-                    api.a.c.a(identifier, fpsRange)
-                    M2.I_2.m(null)
+                    api.registrar.instanceManager.add(identifier, fpsRange)
+                    M2.SuccessReply.wrap(null)
                 } catch (e: Throwable) {
-                    W_2.s(e)
+                    ErrorReply.wrap(e)
                 }
 
-                reply.f(result)
+                reply.reply(result)
                 return
             }
 
@@ -293,13 +296,13 @@ class MultiCallback :
                     // not rejected.
                     val width = widthArg.toInt()
                     val height = heightArg.toInt()
-                    api.a.c.a(identifier, Size(width, height))
-                    M2.I_2.m(null)
+                    api.registrar.instanceManager.add(identifier, Size(width, height))
+                    M2.SuccessReply.wrap(null)
                 } catch (error: Throwable) {
-                    W_2.s(error)
+                    ErrorReply.wrap(error)
                 }
 
-                reply.f(result)
+                reply.reply(result)
                 return
             }
 
@@ -308,12 +311,12 @@ class MultiCallback :
                 val identifier = (message as List<*>)[0] as Long
                 val characteristic = CaptureRequest.CONTROL_AE_LOCK
                 val result: List<Any?> = try {
-                    api.a.c.a(identifier, characteristic)
-                    M2.I_2.m(null)
+                    api.registrar.instanceManager.add(identifier, characteristic)
+                    M2.SuccessReply.wrap(null)
                 } catch (error: Throwable) {
-                    W_2.s(error)
+                    ErrorReply.wrap(error)
                 }
-                reply.f(result)
+                reply.reply(result)
                 return
             }
 
@@ -323,13 +326,13 @@ class MultiCallback :
                 val instance = args[0] as Long
                 val requestMap = args[1] as Map<*, *>
                 val result: List<Any?> = try {
-                    val builder = z8.i_2.d(requestMap)
-                    api.a.c.a(instance, builder)
-                    M2.I_2.m(null)
+                    val builder = z8.i_2.toRequestOptions(requestMap)
+                    api.registrar.instanceManager.add(instance, builder)
+                    M2.SuccessReply.wrap(null)
                 } catch (error: Throwable) {
-                    W_2.s(error)
+                    ErrorReply.wrap(error)
                 }
-                reply.f(result)
+                reply.reply(result)
                 return
             }
 
@@ -337,20 +340,20 @@ class MultiCallback :
                 val api = target as z8.c_2
                 val args = message as List<*>
                 val identifier = args[0] as Long
-                val cameraInfo = args[1] as H.I_2
+                val cameraInfo = args[1] as H.CameraInfo
                 // Both values are narrowed to Float before use.
                 val firstArg = args[2] as Double
                 val secondArg = args[3] as Double
                 val result: List<Any?> = try {
-                    val manager = api.a
-                    val registrar = manager.c
+                    val manager = api.registrar
+                    val registrar = manager.instanceManager
                     // From API 30 the display comes from the context itself; older releases ask
                     // the WindowManager for its default display.
                     val display: Display? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        manager.g.display
+                        manager.context.display
                     } else {
                         (
-                                manager.g
+                                manager.context
                                     .getSystemService(
                                         Context.WINDOW_SERVICE,
                                     ) as WindowManager
@@ -363,21 +366,21 @@ class MultiCallback :
                             "A Display could not be retrieved.",
                         )
                     }
-                    registrar.a(
+                    registrar.add(
                         identifier,
-                        B.I_2(
+                        B.MeteringPointFactory(
                             display,
                             cameraInfo,
                             firstArg.toFloat(),
                             secondArg.toFloat(),
                         ),
                     )
-                    M2.I_2.m(null)
+                    M2.SuccessReply.wrap(null)
                 } catch (threw: Throwable) {
-                    W_2.s(threw)
+                    ErrorReply.wrap(threw)
                 }
 
-                reply.f(result)
+                reply.reply(result)
                 return
             }
 
@@ -385,19 +388,19 @@ class MultiCallback :
                 val api = target as z8.p_2
                 val identifier = (message as List<*>)[0] as Long
                 val result: List<Any?> = try {
-                    api.a.c.a(
+                    api.registrar.instanceManager.add(
                         identifier,
                         R0.p_2(
                             api,
                             1,
                         ),
                     )
-                    M2.I_2.m(null)
+                    M2.SuccessReply.wrap(null)
                 } catch (error: Throwable) {
-                    W_2.s(error)
+                    ErrorReply.wrap(error)
                 }
 
-                reply.f(result)
+                reply.reply(result)
                 return
             }
 
@@ -407,12 +410,12 @@ class MultiCallback :
                 val identifier = args[0] as Long
                 val size = args[1] as Size
                 val result: List<Any?> = try {
-                    api.a.c.a(identifier, z8.t0_2(size))
-                    M2.I_2.m(null)
+                    api.registrar.instanceManager.add(identifier, z8.ResolutionFilter(size))
+                    M2.SuccessReply.wrap(null)
                 } catch (error: Throwable) {
-                    W_2.s(error)
+                    ErrorReply.wrap(error)
                 }
-                reply.f(result)
+                reply.reply(result)
                 return
             }
 
@@ -420,29 +423,29 @@ class MultiCallback :
                 val api = target as z8.i_2
                 val args = message as List<*>
                 val identifier = args[0] as Long
-                val resolution = args[1] as z8.t0_2?
-                val strategy = args[2] as U.c_2?
-                val aspect = args[3] as U.a_2?
+                val resolution = args[1] as z8.ResolutionFilter?
+                val strategy = args[2] as U.ResolutionStrategy?
+                val aspect = args[3] as U.AspectRatioStrategy?
                 val result: List<Any?> = try {
-                    val registrar = api.a.c
-                    val defaultAspect = U.a_2.c
-                    // A null aspect falls back to U.a_2.c, while strategy and resolution are
-                    // passed on even when null.
+                    val registrar = api.registrar.instanceManager
+                    val defaultAspect = U.AspectRatioStrategy.DEFAULT
+                    // A null aspect falls back to the default strategy, while strategy and
+                    // resolution are passed on even when null.
                     val template = aspect ?: defaultAspect
-                    registrar.a(
+                    registrar.add(
                         identifier,
-                        U.b_2(
+                        U.ResolutionSelector(
                             template,
                             strategy,
                             resolution,
                         ),
                     )
-                    M2.I_2.m(null)
+                    M2.SuccessReply.wrap(null)
                 } catch (failure: Throwable) {
-                    W_2.s(failure)
+                    ErrorReply.wrap(failure)
                 }
 
-                reply.f(result)
+                reply.reply(result)
                 return
             }
 
@@ -450,13 +453,13 @@ class MultiCallback :
                 val api = target as z8.i_2
                 val identifier = (message as List<*>)[0] as Long
                 val result: List<Any?> = try {
-                    api.a.c.a(identifier, C0_2(api))
-                    M2.I_2.m(null)
+                    api.registrar.instanceManager.add(identifier, C0_2(api))
+                    M2.SuccessReply.wrap(null)
                 } catch (error: Throwable) {
-                    W_2.s(error)
+                    ErrorReply.wrap(error)
                 }
 
-                reply.f(result)
+                reply.reply(result)
                 return
             }
         }
@@ -465,7 +468,7 @@ class MultiCallback :
     override fun then(task: Task<Any?>): Any? {
         when (kind) {
             0 -> {
-                val datastore = target as i_2
+                val datastore = target as Datastore
                 if (!task.isSuccessful) {
                     if (task.exception is FirebaseFirestoreException
                         && (task.exception as FirebaseFirestoreException).code
@@ -474,22 +477,22 @@ class MultiCallback :
                         // On UNAUTHENTICATED, both credential holders are notified before the
                         // failure propagates. The original exception is still thrown, so callers
                         // see the failure either way.
-                        val credentials = datastore.c
-                        credentials.b.x()
-                        credentials.c.w()
+                        val credentials = datastore.channel
+                        credentials.authProvider.invalidateToken()
+                        credentials.appCheckProvider.invalidateToken()
                     }
                     throw task.exception!!
                 }
-                val response = task.result as S6.w_2
+                val response = task.result as S6.CommitResponse
                 // The version is decoded once and applied to every entry.
-                val version = t6.f_2.k(response.v())
-                val size = response.y()
+                val version = t6.ResponseDecoder.decodeVersion(response.commitTime)
+                val size = response.getWriteResultsCount()
                 // Pre-sized to the entry count. Entries keep the response order.
                 val result: MutableList<Any?> = ArrayList(size)
                 for (i in 0 until size) {
                     result.add(
-                        t6.f_2.i(
-                            response.x(i),
+                        t6.ResponseDecoder.decodeWriteResult(
+                            response.getWriteResults(i),
                             version,
                         ),
                     )
@@ -512,9 +515,9 @@ class MultiCallback :
         }
     }
 
-    constructor(action: J_2, session: Y_2) {
-        // This constructor always selects kind 8, so g takes the still-capture branch and session
-        // becomes the target.
+    constructor(action: StillCapturePipeline, session: StillCaptureRequest) {
+        // This constructor always selects kind 8, so attachCompleter takes the still-capture branch
+        // and session becomes the target.
         kind = 8
         target = session
     }

@@ -1,6 +1,6 @@
 package r1
 
 /** Sends a reply back to the channel's caller. */
-fun interface b_2<T> {
-    fun f(reply: T)
+fun interface Reply<T> {
+    fun reply(reply: T)
 }

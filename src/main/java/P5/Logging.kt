@@ -2,9 +2,9 @@ package P5
 
 import android.util.Log
 
-object v0_2 {
+object Logging {
     @JvmStatic
-    fun k(tag: String, message: String) {
+    fun warn(tag: String, message: String) {
         Log.w(tag, message)
     }
 }

@@ -1,6 +1,0 @@
-package E8
-
-/** Receives a result. */
-fun interface c_2 {
-    fun a(result: Any?)
-}
