@@ -5,7 +5,7 @@ import android.graphics.Color
 import app.bridge2.MultiTypeHandler
 import channel.MethodCall
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.firestore.q_2
+import com.google.firebase.firestore.ServerTimestampBehavior
 import model.DatabaseId
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +44,6 @@ class Example {
         val fields = mapOf("name" to Value(STRING_VALUE, "Ada"), "age" to Value(INTEGER_VALUE, 36L),
             "tags" to Value(ARRAY_VALUE, Value.ArrayValue(listOf(Value(STRING_VALUE, "math"), Value(BOOLEAN_VALUE, true)))))
         val firestore = FirebaseFirestore(DatabaseId("example", "(default)"))
-        println("decoded: " + MultiTypeHandler(0, firestore, q_2.NONE, true).decodeMap(fields))
+        println("decoded: " + MultiTypeHandler(0, firestore, ServerTimestampBehavior.NONE, true).decodeMap(fields))
     }
 }

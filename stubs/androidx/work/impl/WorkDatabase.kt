@@ -8,7 +8,7 @@ abstract class WorkDatabase {
     val db: SQLiteDatabase = SQLiteDatabase.create(null)
 
     /** Asserts the caller is not inside a transaction of this database. */
-    fun b() {
+    fun assertNotSuspendingTransaction() {
         check(!db.inTransaction()) { "Cannot access database inside a transaction." }
     }
 }

@@ -62,7 +62,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.GeoPoint
 import com.google.firebase.firestore.VectorValue
 import com.google.firebase.firestore.Y_2
-import com.google.firebase.firestore.q_2
+import com.google.firebase.firestore.ServerTimestampBehavior
 import common.AsyncCodecAdapter
 import common.Observable
 import common.Observer
@@ -96,7 +96,6 @@ import guard.Checks
 import image.InputImage
 import inject.Factory
 import inject.InstanceFactory
-import io.flutter.embedding.engine.renderer.f_2
 import keyboard.InputHandler
 import listeners.FailureListener
 import listeners.SuccessListener
@@ -231,14 +230,14 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
                 // secondary chooses how a pending server timestamp appears. PREVIOUS decodes the
                 // prior value, or null if there is none. ESTIMATE uses the local write time. Any
                 // other setting gives null.
-                when (secondary as q_2) {
-                    q_2.PREVIOUS -> {
+                when (secondary as ServerTimestampBehavior) {
+                    ServerTimestampBehavior.PREVIOUS -> {
                         val previous = ServerTimestamps.getPreviousValue(value)
                         if (previous != null) {
                             decoded = decodeValue(previous)
                         }
                     }
-                    q_2.ESTIMATE -> {
+                    ServerTimestampBehavior.ESTIMATE -> {
                         val localWriteTime = ServerTimestamps.getLocalWriteTime(value)
                         val seconds = localWriteTime.getSeconds()
                         val nanos = localWriteTime.getNanos()
@@ -269,7 +268,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
                 val databaseId = DatabaseId(projectId, databaseName)
                 val key = DocumentKey.fromName(value.getReferenceValue())
                 val firestore = primary as FirebaseFirestore
-                val currentDatabase = firestore.c
+                val currentDatabase = firestore.databaseId
                 // A reference into another database is only logged. The returned DocumentReference
                 // always uses this FirebaseFirestore.
                 if (databaseId != currentDatabase) {
@@ -545,7 +544,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
             query.bindString(1, id)
         }
         val database: WorkDatabase = primary as WorkDatabase_Impl
-        database.b()
+        database.assertNotSuspendingTransaction()
         val cursor = DbUtil.query(database, query, false)
         try {
             val ids = ArrayList<String?>(cursor.count)
@@ -1342,18 +1341,18 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
         primary = parameters
         val customParameters = Bundle()
         secondary = customParameters
-        val app = auth.a
+        val app = auth.app
         // checkNotDeleted runs before each read of the app's options or name.
         app.checkNotDeleted()
         parameters.putString("com.google.firebase.auth.KEY_API_KEY", app.options.apiKey)
         parameters.putString("com.google.firebase.auth.KEY_PROVIDER_ID", providerId)
         parameters.putBundle("com.google.firebase.auth.KEY_PROVIDER_CUSTOM_PARAMS", customParameters)
         parameters.putString("com.google.firebase.auth.internal.CLIENT_VERSION", zzaeu.zza().zzb())
-        parameters.putString("com.google.firebase.auth.KEY_TENANT_ID", auth.b())
-        val sameApp = auth.a
+        parameters.putString("com.google.firebase.auth.KEY_TENANT_ID", auth.getTenantId())
+        val sameApp = auth.app
         sameApp.checkNotDeleted()
         parameters.putString("com.google.firebase.auth.KEY_FIREBASE_APP_NAME", sameApp.name)
-        parameters.putString("com.google.firebase.auth.KEY_CUSTOM_AUTH_DOMAIN", auth.B_3)
+        parameters.putString("com.google.firebase.auth.KEY_CUSTOM_AUTH_DOMAIN", auth.customAuthDomain)
     }
 
     constructor(database: WorkDatabase_Impl) {
@@ -1382,7 +1381,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
     constructor(view: View, inputMethodManager: InputMethodManager, handler: InputHandler) {
         kind = 23
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            f_2.k(view)
+            view.setAutoHandwritingEnabled(false)
         }
         secondary = view
         primary = inputMethodManager

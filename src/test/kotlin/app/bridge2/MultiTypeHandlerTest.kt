@@ -42,14 +42,14 @@ class MultiTypeHandlerTest {
     private fun v(c: types.ValueTypeCase, x: Any?) = Value(c, x)
     private fun m(vararg p: Pair<String, Value>) = v(MAP_VALUE, Value.MapValue(mapOf(*p)))
     private fun arr(x: Value) = v(ARRAY_VALUE, Value.ArrayValue(listOf(x)))
-    private fun decode(x: Value, b: q_2 = q_2.NONE) = MultiTypeHandler(0, fs, b, true).decodeValue(x)
+    private fun decode(x: Value, b: ServerTimestampBehavior = ServerTimestampBehavior.NONE) = MultiTypeHandler(0, fs, b, true).decodeValue(x)
     private fun sdk(n: Int) = ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", n)
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun key(p: String) = DocumentKey.fromName("projects/p/databases/d/documents/c/$p")
     private fun keys(s: SortedKeySet<*>) = (s as SortedKeySet<Any?>).iteratorFrom(DocumentKey.empty()).iterator.asSequence().toList()
 
     @Test fun j1Decode() {
-        val out = MultiTypeHandler(0, fs, q_2.NONE, true).decodeMap(mapOf(
+        val out = MultiTypeHandler(0, fs, ServerTimestampBehavior.NONE, true).decodeMap(mapOf(
             "n" to v(NULL_VALUE, null), "b" to v(BOOLEAN_VALUE, true), "i" to v(INTEGER_VALUE, 3L),
             "d" to v(DOUBLE_VALUE, 3.0), "t" to v(TIMESTAMP_VALUE, Value.Ts(5, 7)), "s" to v(STRING_VALUE, "x"),
             "y" to v(BYTES_VALUE, byteArrayOf(1)), "r" to v(REFERENCE_VALUE, "projects/q/databases/e/documents/c/x"),
@@ -66,8 +66,8 @@ class MultiTypeHandlerTest {
     @Test fun j1ServerTimestamps() {
         val ts = m("#type" to v(STRING_VALUE, "serverTimestamp"),
             "#localWriteTime" to v(TIMESTAMP_VALUE, Value.Ts(9, 1)), "#previous" to v(STRING_VALUE, "o"))
-        assertEquals("o", decode(ts, q_2.PREVIOUS))
-        assertEquals(TimestampValue(1, 9), decode(ts, q_2.ESTIMATE))
+        assertEquals("o", decode(ts, ServerTimestampBehavior.PREVIOUS))
+        assertEquals(TimestampValue(1, 9), decode(ts, ServerTimestampBehavior.ESTIMATE))
         assertNull(decode(ts))
         assertThrows(IllegalStateException::class.java) { decode(v(NOT_SET, null)) }
     }

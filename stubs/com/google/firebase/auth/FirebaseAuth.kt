@@ -1,7 +1,7 @@
 // Stand-in for the sign-in SDK's FirebaseAuth: its app (name, API key), tenant id and custom auth domain.
 package com.google.firebase.auth
 
-class FirebaseAuth(@JvmField val a: App, private val tenantId: String?, @JvmField var B_3: String?) {
+class FirebaseAuth(@JvmField val app: App, private val tenantId: String?, @JvmField var customAuthDomain: String?) {
     class Options(@JvmField val apiKey: String?)
 
     class App(@JvmField val name: String, @JvmField val options: Options) {
@@ -11,6 +11,5 @@ class FirebaseAuth(@JvmField val a: App, private val tenantId: String?, @JvmFiel
         fun checkNotDeleted() = check(!deleted) { "App deleted" }
     }
 
-    /** The tenant id. */
-    fun b(): String? = tenantId
+    fun getTenantId(): String? = tenantId
 }

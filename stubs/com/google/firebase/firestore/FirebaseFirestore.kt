@@ -3,4 +3,4 @@ package com.google.firebase.firestore
 
 import model.DatabaseId
 
-class FirebaseFirestore(@JvmField val c: DatabaseId)
+class FirebaseFirestore(@JvmField val databaseId: DatabaseId)

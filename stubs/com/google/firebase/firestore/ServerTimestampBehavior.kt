@@ -1,4 +1,4 @@
 // Stand-in for the Firestore SDK's ServerTimestampBehavior: how a pending server timestamp reads.
 package com.google.firebase.firestore
 
-enum class q_2 { NONE, ESTIMATE, PREVIOUS }
+enum class ServerTimestampBehavior { NONE, ESTIMATE, PREVIOUS }
