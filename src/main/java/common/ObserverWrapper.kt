@@ -1,11 +1,10 @@
 package common
 
-import androidx.lifecycle.F_2
 import executors.SequentialExecutor
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** While [active], hands each value of the live value it observes to [observer] on [executor]; a Throwable is an error. */
-class ObserverWrapper(private val executor: SequentialExecutor, private val observer: Observer<Any?>) : F_2.Obs<Any?> {
+class ObserverWrapper(private val executor: SequentialExecutor, private val observer: Observer<Any?>) : androidx.lifecycle.Observer<Any?> {
     @JvmField
     val active = AtomicBoolean(true)
 

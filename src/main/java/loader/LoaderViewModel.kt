@@ -1,7 +1,9 @@
 package loader
 
+import androidx.lifecycle.ViewModel
+
 /** Holds the loaders of one loader manager, by id. */
-class LoaderViewModel {
+class LoaderViewModel : ViewModel() {
     /** Slots below [size] are valid; values are LoaderInfo. */
     class Loaders {
         @JvmField var size = 0
@@ -14,6 +16,6 @@ class LoaderViewModel {
 
     companion object {
         @JvmField
-        val FACTORY: () -> Any = { LoaderViewModel() }
+        val FACTORY: () -> ViewModel = { LoaderViewModel() }
     }
 }

@@ -1,6 +1,6 @@
 package runnables
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.LiveData
 import app.bridge2.MultiTypeHandler
 import common.ObserverWrapper
 
@@ -12,7 +12,7 @@ class ObserverSwapTask(
     kind: Int
 ) : Runnable {
     override fun run() {
-        val live = handler.primary as F_2<Any?>
+        val live = handler.primary as LiveData<Any?>
         if (previous != null) live.removeObserver(previous)
         live.observeForever(wrapper)
     }

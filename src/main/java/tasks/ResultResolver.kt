@@ -1,6 +1,6 @@
 package tasks
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.LiveData
 import app.bridge2.MultiTypeHandler
 import operation.FailureState
 import settable.SettableResult
@@ -23,7 +23,7 @@ class ResultResolver(private val handler: MultiTypeHandler, kind: Int) {
             return
         }
         State.mainExecutor().execute {
-            val value = (handler.primary as F_2<*>).value
+            val value = (handler.primary as LiveData<*>).value
             when (value) {
                 null -> completer.fail(FailureState(IllegalStateException("No value yet")))
                 is Throwable -> completer.fail(FailureState(value))

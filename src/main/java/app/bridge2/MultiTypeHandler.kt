@@ -30,9 +30,9 @@ import android.util.LongSparseArray
 import android.view.Surface
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.lifecycle.F_2
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelStore
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.WorkDatabase_Impl
 import audio.AudioContext
@@ -564,7 +564,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
      * in-progress state leaves it pending.
      */
     fun setState(state: State) {
-        (primary as F_2<Any?>).i(state)
+        (primary as MutableLiveData<Any?>).postValue(state)
         val isFailure = state is FailureState
         val future = secondary as SettableResult<Any?>
         if (isFailure) {
@@ -1249,7 +1249,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
             14 -> {
                 val builder = StringBuilder(128).append("LoaderManager{")
                     .append(Integer.toHexString(System.identityHashCode(this))).append(" in ")
-                val ownerClass = (primary as u_2).javaClass
+                val ownerClass = (primary as LifecycleOwner).javaClass
                 return builder.append(ownerClass.simpleName).append("{")
                     .append(Integer.toHexString(System.identityHashCode(ownerClass))).append("}}").toString()
             }
@@ -1388,7 +1388,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
         handler.listener = this
     }
 
-    constructor(owner: u_2, store: c0_2) {
+    constructor(owner: LifecycleOwner, store: ViewModelStore) {
         kind = 14
         primary = owner
         val provider = ModelProvider(store, LoaderViewModel.FACTORY)
@@ -1419,7 +1419,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
                 secondary = AtomicInteger()
             }
             9 -> {
-                primary = F_2<Any?>()
+                primary = MutableLiveData<Any?>()
                 secondary = SettableResult<Any?>()
                 // The initial IN_PROGRESS state reaches primary only, and the future stays
                 // pending.
@@ -1441,7 +1441,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
                 secondary = PriorityQueue<Any>()
             }
             else -> {
-                primary = F_2<Any?>()
+                primary = MutableLiveData<Any?>()
                 secondary = HashMap<Any, Any>()
             }
         }

@@ -33,7 +33,9 @@ import java.util.concurrent.*
 
 annotation class Tag(val v: Int)
 annotation class Other
-class Owner : u_2
+class Owner : LifecycleOwner {
+    override val lifecycle: Lifecycle get() = throw UnsupportedOperationException()
+}
 
 @RunWith(RobolectricTestRunner::class)
 class MultiTypeHandlerTest {
@@ -105,7 +107,7 @@ class MultiTypeHandlerTest {
     }
 
     @Test fun j3DumpAndTag() {
-        val store = c0_2()
+        val store = ViewModelStore()
         val h = MultiTypeHandler(Owner(), store)
         assertSame(h.secondary, MultiTypeHandler(Owner(), store).secondary)
         val w = StringWriter()
@@ -139,11 +141,13 @@ class MultiTypeHandlerTest {
 
     @Test fun j6OperationState() {
         val h = MultiTypeHandler(9, 0.toByte())
-        val states = h.primary as F_2<*>
+        val states = h.primary as LiveData<*>
+        idle()
         assertSame(Operation.IN_PROGRESS, states.value)
         val r = h.getResult()
         assertFalse(r.isDone())
         h.setState(SuccessState("r"))
+        idle()
         assertEquals("r", (states.value as SuccessState).result)
         assertEquals("r", r.get())
         val e = Exception()
@@ -159,19 +163,20 @@ class MultiTypeHandlerTest {
             override fun onError(t: Throwable) { got.add(t.message) }
         }
         val h = MultiTypeHandler(3, 0.toByte())
-        val live = h.primary as F_2<Any?>
-        live.i(1)
+        val live = h.primary as MutableLiveData<Any?>
+        fun post(value: Any?) = live.postValue(value).also { idle() }
+        post(1)
         val direct = Executor(Runnable::run)
         h.addObserver(direct, obs)
         h.addObserver(direct, obs)
         idle()
-        live.i(2)
+        post(2)
         h.removeObserver(obs)
         idle()
-        live.i(3)
+        post(3)
         h.addObserver(direct, obs)
         idle()
-        live.i(Exception("x"))
+        post(Exception("x"))
         assertEquals(listOf<Any?>(1, 2, 3, "x"), got)
         val r = h.getResult()
         idle()
