@@ -45,9 +45,8 @@ import fonts.EmojiRegistry
 import guards.Checks
 import interop.CaptureOptions
 import io.flutter.plugin.editing.i_2
-import io.flutter.view.a_2
-import io.flutter.view.o_2
-import io.flutter.view.t_2
+import io.flutter.view.AccessibilityMessageHandler
+import io.flutter.view.ChannelMessageHandler
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
@@ -98,7 +97,7 @@ import util.Device
 import util.Logger
 
 class CallbackDispatcher : ChannelListener, SuccessContinuation<Any?, Any?>, ResultCallback, EventListener, MessageHandler, MediaAdapterFactory, Callback, Supplier, BinaryHandler, MethodHandler,
-        ProviderFactory, Observer, ChannelAdapter, t_2 {
+        ProviderFactory, Observer, ChannelAdapter, ChannelMessageHandler {
     @JvmField
     var target: Any? = null
 
@@ -360,7 +359,7 @@ class CallbackDispatcher : ChannelListener, SuccessContinuation<Any?, Any?>, Res
         CompletionHandler.complete(null, target as Resumable)
     }
 
-    override fun p(message: Any?, reply: MessageReply) {
+    override fun onMessage(message: Any?, reply: MessageReply) {
         val messages = target as AccessibilityMessages
         // With no handler attached, the message is acknowledged with null and otherwise ignored.
         if (messages.handler == null) {
@@ -376,41 +375,41 @@ class CallbackDispatcher : ChannelListener, SuccessContinuation<Any?, Any?>, Res
                 // throws.
                 val text = data!!["message"] as String?
                 if (text != null) {
-                    val handler = messages.handler as a_2
+                    val handler = messages.handler as AccessibilityMessageHandler
                     // Tooltips are announced this way only before API 28.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                        val bridge = handler.a as o_2
-                        val event: AccessibilityEvent = bridge.d(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
+                        val bridge = handler.bridge
+                        val event: AccessibilityEvent = bridge.obtainAccessibilityEvent(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
                         event.text.add(text)
-                        bridge.h(event)
+                        bridge.sendAccessibilityEvent(event)
                     }
                 }
             }
             "announce" -> {
                 val text = data!!["message"] as String?
                 if (text != null) {
-                    ((messages.handler as a_2).a as o_2).a.announceForAccessibility(text)
+                    (messages.handler as AccessibilityMessageHandler).bridge.rootAccessibilityView.announceForAccessibility(text)
                 }
             }
             "tap" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    val handler = messages.handler as a_2
-                    (handler.a as o_2).g(nodeId, AccessibilityEvent.TYPE_VIEW_CLICKED)
+                    val handler = messages.handler as AccessibilityMessageHandler
+                    handler.bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_CLICKED)
                 }
             }
             "focus" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    val handler = messages.handler as a_2
-                    (handler.a as o_2).g(nodeId, AccessibilityEvent.TYPE_VIEW_FOCUSED)
+                    val handler = messages.handler as AccessibilityMessageHandler
+                    handler.bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }
             }
             "longPress" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    val handler = messages.handler as a_2
-                    (handler.a as o_2).g(nodeId, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED)
+                    val handler = messages.handler as AccessibilityMessageHandler
+                    handler.bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED)
                 }
             }
             else -> {}

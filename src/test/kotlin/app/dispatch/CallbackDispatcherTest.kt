@@ -24,7 +24,7 @@ import engine.*
 import fonts.*
 import futures.Completer
 import interop.CaptureOptions
-import io.flutter.view.o_2
+import io.flutter.view.AccessibilityBridge
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.security.*
@@ -207,9 +207,9 @@ class CallbackDispatcherTest {
         val manager = shadowOf(app.getSystemService(AccessibilityManager::class.java)).apply { setEnabled(true) }
         val messages = AccessibilityMessages()
         val cd = CallbackDispatcher(messages)
-        fun send(type: String) = cd.p(hashMapOf("type" to type, "nodeId" to 4, "data" to hashMapOf("message" to "hi")), MessageReply { got += it })
+        fun send(type: String) = cd.onMessage(hashMapOf("type" to type, "nodeId" to 4, "data" to hashMapOf("message" to "hi")), MessageReply { got += it })
         send("tap")
-        o_2(view, messages)
+        AccessibilityBridge(view, messages)
         for (type in listOf("announce", "tap", "longPress", "focus", "tooltip")) send(type)
         sdk(27) { send("tooltip") }
         assertEquals("[16384[hi], 1[], 2[], 8[], 32[hi]]", manager.sentAccessibilityEvents.map { "${it.eventType}${it.text}" }.toString())
