@@ -50,7 +50,7 @@ class MultiTypeHandler2Test {
     private fun idle() = ShadowLooper.idleMainLooper()
 
     @Test
-    fun j11RequestAbort() {
+    fun requestAbort() {
         val req = CaptureRequest(7)
         val c = Configuration(req, PendingRequestHolder(req), null, null, null)
         h(3, CaptureRequest(8), c).onFailure(Exception())
@@ -61,7 +61,7 @@ class MultiTypeHandler2Test {
     }
 
     @Test
-    fun j12OutputHandOff() {
+    fun outputHandOff() {
         val p = SurfaceProcessor { it.run() }
         val outs = List(2) { SurfaceOutput() }
         for (o in outs) h(13, OutConfig(1), ProcessorHolder(p)).onSuccess(o).also { p.released.set(true) }
@@ -71,7 +71,7 @@ class MultiTypeHandler2Test {
     }
 
     @Test
-    fun j13EncoderRelease() {
+    fun encoderRelease() {
         val (st, enc, other) = Triple(RecordingState(), EncoderHandle(), EncoderHandle())
         fun rec(f: Future<*>, e: EncoderHandle) = Recorder().apply { releaseFuture = f; videoEncoder = e; session = 1 }
         val r = rec(CompletableFuture<Any>(), enc)
@@ -85,7 +85,7 @@ class MultiTypeHandler2Test {
     }
 
     @Test
-    fun j14BufferTask() {
+    fun bufferTask() {
         val enc = EncoderHandle()
         val t = List(3) { BufferTask() }.also { enc.pendingTasks += it }
         h(0, t[0], EncoderCallback(enc)).onSuccess(null)
@@ -98,7 +98,7 @@ class MultiTypeHandler2Test {
 
     @Test
     @Config(shadows = [ParamsShadow::class])
-    fun j15MediaPlayer() {
+    fun mediaPlayer() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(if (it == DataSource.toDataSource("a")) 5000 else -1, 0) }
         val wp = WrappedPlayer(WrappedPlayer.Plugin(RuntimeEnvironment.getApplication()), AudioContext(1, 2, true)).apply { rate = 1.5f }
         val p = MultiTypeHandler(wp)
@@ -115,7 +115,7 @@ class MultiTypeHandler2Test {
     }
 
     @Test
-    fun j16ModuleFactory() {
+    fun moduleFactory() {
         val (cfg, wc) = object : ConfigSource {} to object : WorkContext {}
         val m = h(0, object : Provider { override fun get() = cfg }, InstanceFactory(wc)).get() as SessionModule
         assertEquals(listOf(cfg, wc), listOf(m.settings, m.workContext))
@@ -132,7 +132,7 @@ class MultiTypeHandler2Test {
     }
 
     @Test
-    fun j17CallableResponse() {
+    fun callableResponse() {
         assertEquals(listOf("{n=1}", "[5, null]", "NOT_FOUND gone {a=1}", "INTERNAL INTERNAL null", "INTERNAL Response is n",
             "INTERNAL Response is m", "INTERNAL INTERNAL java", "DEADLINE_EXCEEDED DEAD"),
             listOf("""{"data":{"n":1}}""", """{"result":[5,null]}""",
@@ -144,7 +144,7 @@ class MultiTypeHandler2Test {
         4L or (s shr 12 and 0xF8) or (s shr 13 and 3), s shr 5, 4L or (s shl 3 and 0xF8), 1L, 1L, 1L, 3L, 0xF8L).map { it.toByte() }
 
     @Test
-    fun j18PackSeek() {
+    fun packSeek() {
         val seeker = MultiTypeHandler(TimestampAdjuster(0))
         fun find(d: ByteArray, target: Long) = seeker.searchForTimestamp(object : ExtractorInput {
             override val position = 0L; override val length = d.size.toLong()
@@ -181,7 +181,7 @@ class MultiTypeHandler2Test {
         "metadata" to mapOf("image_format" to format, "rotation" to 90, "width" to 6, "height" to 4))
 
     @Test
-    fun j19FaceDetection() {
+    fun faceDetection() {
         val bitmap = mapOf("type" to "bitmap", "bitmapData" to ByteArray(32), "metadata" to mapOf("width" to 4, "height" to 2))
         val e = "4 2 [1.2000000476837158, 0.800000011920929] null"
         assertEquals(listOf(e, e, null, "4 6 null 2",
@@ -192,7 +192,7 @@ class MultiTypeHandler2Test {
     }
 
     @Test
-    fun j20ProviderParams() {
+    fun providerParams() {
         val auth = FirebaseAuth(FirebaseAuth.App("app", FirebaseAuth.Options("key")), "t", "d")
         val b = MultiTypeHandler("p", auth).apply { addCustomParameters(mapOf("k" to "v")) }.primary as Bundle
         assertEquals("[key, d, app, v, p, t, Android/1.0]", "${b.keySet().sorted().map { b.get(it).let { v -> (v as? Bundle)?.getString("k") ?: v } }}")

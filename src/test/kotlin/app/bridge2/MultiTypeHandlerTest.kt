@@ -50,7 +50,7 @@ class MultiTypeHandlerTest {
     private fun key(p: String) = DocumentKey.fromName("projects/p/databases/d/documents/c/$p")
     private fun keys(s: SortedKeySet<*>) = (s as SortedKeySet<Any?>).iteratorFrom(DocumentKey.empty()).iterator.asSequence().toList()
 
-    @Test fun j1Decode() {
+    @Test fun decodesValues() {
         val out = MultiTypeHandler(0, fs, ServerTimestampBehavior.NONE, true).decodeMap(mapOf(
             "n" to v(NULL_VALUE, null), "b" to v(BOOLEAN_VALUE, true), "i" to v(INTEGER_VALUE, 3L),
             "d" to v(DOUBLE_VALUE, 3.0), "t" to v(TIMESTAMP_VALUE, Value.Ts(5, 7)), "s" to v(STRING_VALUE, "x"),
@@ -65,7 +65,7 @@ class MultiTypeHandlerTest {
         assertTrue(ShadowLog.getLogsForTag("DocumentSnapshot").any { "(q/e)" in it.msg })
     }
 
-    @Test fun j1ServerTimestamps() {
+    @Test fun serverTimestamps() {
         val ts = m("#type" to v(STRING_VALUE, "serverTimestamp"),
             "#localWriteTime" to v(TIMESTAMP_VALUE, Value.Ts(9, 1)), "#previous" to v(STRING_VALUE, "o"))
         assertEquals("o", decode(ts, ServerTimestampBehavior.PREVIOUS))
@@ -87,14 +87,14 @@ class MultiTypeHandlerTest {
         return MultiTypeHandler(n).createAdapter(Configuration(CodecInfo(name, true), null, null, fmt, null))
     }
 
-    @Test fun j2Adapter() {
+    @Test fun codecAdapter() {
         val a = adapter(1, "c.dec")
         assertEquals(listOf(8000, null, null, 8), conf)
         assertNotNull(a.inputs.poll(5, TimeUnit.SECONDS))
         a.release()
     }
 
-    @Test fun j2Api34AndFailure() {
+    @Test fun api34AndFailure() {
         sdk(34)
         try {
             adapter(2, "c.dec").release()
@@ -106,7 +106,7 @@ class MultiTypeHandlerTest {
         Thread.getAllStackTraces().keys.filter { it.name == "CodecCallback:3" }.forEach { it.join(5000); assertFalse(it.isAlive) }
     }
 
-    @Test fun j3DumpAndTag() {
+    @Test fun dumpAndTag() {
         val store = ViewModelStore()
         val h = MultiTypeHandler(Owner(), store)
         assertSame(h.secondary, MultiTypeHandler(Owner(), store).secondary)
@@ -123,7 +123,7 @@ class MultiTypeHandlerTest {
         assertEquals("LoaderManager{${hex(h)} in Owner{${hex(Owner::class.java)}}}", h.toString())
     }
 
-    @Test fun j4Backend() {
+    @Test fun backend() {
         val h = MultiTypeHandler(ctx, 4)
         assertNotNull(h.getBackendFactory("cct"))
         val scan = h.secondary
@@ -131,7 +131,7 @@ class MultiTypeHandlerTest {
         assertSame(scan, h.secondary)
     }
 
-    @Test fun j5Dependents() {
+    @Test fun dependents() {
         val db = WorkDatabase_Impl()
         db.db.execSQL("INSERT INTO dependency VALUES ('b','a'),('c','a')")
         val h = MultiTypeHandler(db)
@@ -139,7 +139,7 @@ class MultiTypeHandlerTest {
         assertTrue(h.getDependentWorkIds("b").isEmpty() && h.getDependentWorkIds(null).isEmpty())
     }
 
-    @Test fun j6OperationState() {
+    @Test fun operationState() {
         val h = MultiTypeHandler(9, 0.toByte())
         val states = h.primary as LiveData<*>
         idle()
@@ -156,7 +156,7 @@ class MultiTypeHandlerTest {
         assertSame(e, assertThrows(ExecutionException::class.java) { f.getResult().get() }.cause)
     }
 
-    @Test fun j7Observable() {
+    @Test fun observable() {
         val got = ArrayList<Any?>()
         val obs = object : Observer<Any?> {
             override fun onNewData(value: Any?) { got.add(value) }
@@ -183,7 +183,7 @@ class MultiTypeHandlerTest {
         assertEquals("x", assertThrows(ExecutionException::class.java) { r.get() }.cause!!.message)
     }
 
-    @Test fun j8KeyReferences() {
+    @Test fun keyReferences() {
         val h = MultiTypeHandler(26, 0.toByte())
         val (a, b) = listOf(key("a"), key("b"))
         for (r in listOf(KeyReference(b, 1), KeyReference(a, 1), KeyReference(b, 2))) {
@@ -198,7 +198,7 @@ class MultiTypeHandlerTest {
         assertEquals(listOf(b), keys(h.keysForId(2)))
     }
 
-    @Test fun j9Notification() {
+    @Test fun notification() {
         val nm = shadowOf(ctx.getSystemService(NotificationManager::class.java))
         val o = NotificationOptions(IconResource("x", "drawable"), "T", "X", true, -65536)
         val h = MultiTypeHandler(ctx, o)
@@ -211,7 +211,7 @@ class MultiTypeHandlerTest {
         assertEquals(2, n.flags and 2)
     }
 
-    @Test fun j10Descriptor() {
+    @Test fun descriptor() {
         val h = MultiTypeHandler("d", 0)
         assertEquals(mapOf<Any?, Any?>(), h.build().properties)
         h.addAnnotation(Tag(1))

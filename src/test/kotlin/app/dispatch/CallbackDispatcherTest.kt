@@ -66,7 +66,7 @@ class CallbackDispatcherTest {
         try { return block() } finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", old) }
     }
 
-    @Test fun j1ProfileResult() {
+    @Test fun profileResult() {
         val receiver = ProfileInstallReceiver()
         app.registerReceiver(receiver, IntentFilter("t"))
         app.sendOrderedBroadcast(Intent("t"), null)
@@ -78,7 +78,7 @@ class CallbackDispatcherTest {
                 ShadowLog.getLogsForTag("ProfileInstaller").map { "${it.type} ${it.msg} ${it.throwable}" }.toString())
     }
 
-    @Test fun j2Messenger() {
+    @Test fun messenger() {
         val cd = CallbackDispatcher(MessageDispatcher())
         cd.registerHandler("echo") { m, r -> r.reply(m) }
         val hi = ByteBuffer.wrap(byteArrayOf(1))
@@ -90,7 +90,7 @@ class CallbackDispatcherTest {
         assertTrue(done.await(1, TimeUnit.SECONDS))
     }
 
-    @Test fun j3SystemChannels() {
+    @Test fun systemChannels() {
         val host = MessengerHost(MessageDispatcher())
         var back: ByteBuffer? = null
         val json = CodecOptions.INSTANCE
@@ -103,7 +103,7 @@ class CallbackDispatcherTest {
         assertEquals(codec.encodeSuccess(listOf("enteh", 1L)), back)
     }
 
-    @Test fun j4Restoration() {
+    @Test fun restoration() {
         val state = RestorationState(true)
         val cd = CallbackDispatcher(state)
         fun call(method: String, args: Any? = null) = cd.onMethodCall(Invocation(method, args), reply)
@@ -122,7 +122,7 @@ class CallbackDispatcherTest {
         return got.single().also { got.clear() }
     }
 
-    @Test fun j5Resumable() {
+    @Test fun resumable() {
         val e = IOException()
         assertEquals(Result.success(null), outcome { it.onSuccess("x"); it.onError(e) })
         assertEquals(Result.success(null), outcome { it.onError(SessionCancelledException()) })
@@ -144,11 +144,11 @@ class CallbackDispatcherTest {
         return got.toList().also { got.clear() }
     }
 
-    @Test fun j6Stream() {
+    @Test fun streamEvents() {
         assertEquals(listOf("a\nb\n", "c\n"), stream(MockResponse().setBody("data: a\ndata: b\n\nid: 1\n\nresult: c")))
     }
 
-    @Test fun j6OneError() {
+    @Test fun oneError() {
         fun error(r: MockResponse?) = (stream(r).single() as CallError).let { Triple(it.code, it.message!!.take(30), it.details) }
         fun status(code: Int, body: String) = MockResponse().setResponseCode(code).setBody(body)
         val html = status(404, "<p>").setHeader("Content-Type", "text/html")
@@ -158,13 +158,13 @@ class CallbackDispatcherTest {
         assertEquals(ErrorCode.DEADLINE_EXCEEDED, error(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE)).first)
     }
 
-    @Test fun j7ProviderChoice() {
+    @Test fun providerChoice() {
         val cd = CallbackDispatcher(ProviderEngine.MESSAGE_DIGEST)
         assertEquals("Conscrypt", (cd.findGoodProvider("SHA-256") as MessageDigest).provider.name)
         assertTrue(assertThrows(GeneralSecurityException::class.java) { cd.findGoodProvider("No") }.cause is NoSuchAlgorithmException)
     }
 
-    @Test fun j8SessionClosed() {
+    @Test fun sessionClosed() {
         val completer = Completer()
         CallbackDispatcher(SessionController(mutableListOf(Releaser { got += completer.future.isDone }), completer)).onClosed()
         assertEquals(listOf(false), got)
@@ -173,7 +173,7 @@ class CallbackDispatcherTest {
 
     private fun SQLiteDatabase.count(table: String) = rawQuery("SELECT COUNT(*) FROM $table", null).use { it.moveToFirst(); it.getInt(0) }
 
-    @Test fun j9Overlays() {
+    @Test fun overlays() {
         val db = SQLiteDatabase.create(null)
         val cd = CallbackDispatcher(TransactionRunner(db))
         db.execSQL("INSERT INTO mutations VALUES (?, ?, ?, ?), (?, ?, ?, ?), (?, ?, ?, ?)", arrayOf("d1", 2, "a", "y", "d1", 1, "a", "x", "d2", 3, "b", "z"))
@@ -186,7 +186,7 @@ class CallbackDispatcherTest {
         assertEquals(0, db.count("overlays"))
     }
 
-    @Test fun j10AdapterChoice() {
+    @Test fun adapterChoice() {
         val config = AdapterConfig(TrackFormat("video/avc"))
         fun async(n: Int, target: Any?) = sdk(n) { CallbackDispatcher(target).createAdapter(config) }.let { it.asynchronous to it.trackType }
         assertEquals(true to 2, async(31, null))
@@ -196,12 +196,12 @@ class CallbackDispatcherTest {
         assertFalse(async(29, null).first)
     }
 
-    @Test fun j11PassThrough() {
+    @Test fun passThrough() {
         val task = CallbackDispatcher().then(listOf(1, 2))
         assertEquals(true to listOf(1, 2), task.isSuccessful to task.result)
     }
 
-    @Test fun j12Accessibility() {
+    @Test fun accessibility() {
         val view = View(app)
         Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(view)
         val manager = shadowOf(app.getSystemService(AccessibilityManager::class.java)).apply { setEnabled(true) }
@@ -216,7 +216,7 @@ class CallbackDispatcherTest {
         assertEquals(List(7) { null }, got)
     }
 
-    @Test fun j13WrapperPeriod() {
+    @Test fun wrapperPeriod() {
         val (w1, w2) = StreamWrapper() to StreamWrapper()
         val period = MultiTrackPeriod(object : PeriodCallback {
             override fun onUpdate(source: PendingMessage?) { got += source }
@@ -232,7 +232,7 @@ class CallbackDispatcherTest {
         assertEquals(groups, List(3) { period.trackGroups!!.get(it) })
     }
 
-    @Test fun j14ChangeMerging() {
+    @Test fun changeMerging() {
         val cd = CallbackDispatcher(0)
         val (d1, d2) = Document("k") to Document("k")
         fun merge(old: ChangeType, new: ChangeType) = (cd.target as TreeMap<Any, ViewChange>).run {
@@ -247,7 +247,7 @@ class CallbackDispatcherTest {
         assertThrows(AssertionError::class.java) { merge(ADDED, ADDED) }
     }
 
-    @Test fun j15Emoji() {
+    @Test fun emoji() {
         val edit = EditText(app)
         val cd = CallbackDispatcher(EditTextHelper(edit))
         val wrapped = cd.getKeyListener(TextKeyListener.getInstance())
@@ -265,7 +265,7 @@ class CallbackDispatcherTest {
         assertEquals(1, spans())
     }
 
-    @Test fun j16CaptureOption() {
+    @Test fun captureOption() {
         val cd = CallbackDispatcher(12)
         cd.setCaptureRequestOption(CONTROL_AE_MODE, 1, CaptureCallback.OPTIONAL)
         cd.setCaptureRequestOption(CONTROL_AE_MODE, 2, CaptureCallback.REQUIRED)
