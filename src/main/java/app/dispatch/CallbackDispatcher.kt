@@ -44,7 +44,7 @@ import events.EventListener
 import fonts.EmojiRegistry
 import guards.Checks
 import interop.CaptureOptions
-import io.flutter.plugin.editing.i_2
+import io.flutter.plugin.editing.SpellCheckMethodHandler
 import io.flutter.view.AccessibilityMessageHandler
 import io.flutter.view.ChannelMessageHandler
 import java.io.BufferedReader
@@ -119,7 +119,7 @@ class CallbackDispatcher : ChannelListener, SuccessContinuation<Any?, Any?>, Res
     constructor(host: MessengerHost?, variant: Int) {
         when (variant) {
             18 -> {
-                val handler = i_2(this, 23)
+                val handler = SpellCheckMethodHandler(this, 23)
                 CallChannel(host, "flutter/spellcheck", StandardCodec.INSTANCE, null).setCallHandler(handler)
                 return
             }

@@ -225,7 +225,7 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
                     completion.setException(e)
                 }
             }
-            13 -> FlutterFirebaseMessagingBackgroundService.A.r(target as Intent, argument as CountDownLatch)
+            13 -> FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.executeDartCallbackInBackgroundIsolate(target as Intent, argument as CountDownLatch)
             14 -> {
                 val adapter = target as PrintAdapter
                 val job = adapter.job

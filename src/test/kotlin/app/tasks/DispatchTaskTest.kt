@@ -172,7 +172,7 @@ class DispatchTaskTest {
     @Test fun handlesBackgroundMessage() {
         val i = Intent("m"); val latch = CountDownLatch(1)
         run(13, i, latch)
-        assertTrue(latch.count == 0L && FlutterFirebaseMessagingBackgroundService.A.handled.last() === i)
+        assertTrue(latch.count == 0L && FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.handled.last() === i)
     }
 
     @Test fun reportsPrintOutcome() {

@@ -1,4 +1,4 @@
-// Stand-in for the engine's spell-check channel handler (i_2): asks the spell-check service held by the dispatcher.
+// Stand-in for the engine's spell-check channel handler: asks the spell-check service held by the dispatcher.
 package io.flutter.plugin.editing
 
 import app.dispatch.CallbackDispatcher
@@ -7,7 +7,7 @@ import messaging.Invocation
 import messaging.MethodHandler
 import messaging.Reply
 
-class i_2(private val outer: CallbackDispatcher, private val kind: Int) : MethodHandler {
+class SpellCheckMethodHandler(private val outer: CallbackDispatcher, private val kind: Int) : MethodHandler {
     // The service is a function (locale, text) -> suggestions set as the dispatcher's target.
     override fun onMethodCall(call: Invocation, reply: Reply) {
         val result = reply as ChannelReply
