@@ -340,7 +340,11 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
             // The flag is nonzero only when there is no output surface, the codec info is marked
             // detachedSurface and the SDK is 35 or later. Otherwise it is 0.
             val surface = configuration.surface as Surface?
-            val flags = if (surface == null && (configuration.source as CodecInfo).detachedSurface && Util.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) 8 else 0
+            val flags = if (surface == null && (configuration.source as CodecInfo).detachedSurface && Util.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+                MediaCodec.CONFIGURE_FLAG_DETACHED_SURFACE
+            } else {
+                0
+            }
             AsyncCodecAdapter.initialize(
                 created,
                 configuration.format as MediaFormat,

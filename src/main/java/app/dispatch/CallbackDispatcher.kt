@@ -168,8 +168,8 @@ class CallbackDispatcher : ChannelListener, SuccessContinuation<Any?, Any?>, Res
             ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
             else -> ""
         }
-        // Only these three codes are logged as errors, and for these resultData must be a Throwable
-        // or null. Codes not named above, such as 9, log an empty message.
+        // Only the three codes checked below are logged as errors, and for these resultData must be
+        // a Throwable or null. Codes not named above, such as 9, log an empty message.
         if (resultCode == ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND || resultCode == ProfileInstaller.RESULT_IO_EXCEPTION
                 || resultCode == ProfileInstaller.RESULT_PARSE_EXCEPTION) {
             Log.e("ProfileInstaller", callback, resultData as Throwable?)
