@@ -27,7 +27,6 @@ import capture.Dispatcher
 import capture.ImageSession
 import capture.SessionSet
 import capture.Task
-import channels.ResultSink
 import checks.Preconditions
 import com.google.android.gms.tasks.TaskCompletionSource
 import components.PendingValues
@@ -317,7 +316,7 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
                 if (callbacks == null) {
                     throw IllegalStateException("One and only one callback is allowed.")
                 }
-                CompletionHandler.sendError(argument as CaptureError, callbacks.second as ResultSink)
+                CompletionHandler.sendError(argument as CaptureError, callbacks.second)
             }
             22 -> {
                 val callbacks = (target as Dispatcher).callbacks
@@ -325,7 +324,7 @@ class DispatchTask(@JvmField val taskType: Int, @JvmField val target: Any?, @Jvm
                 Objects.requireNonNull(argument as OutputFile)
                 // The sent path comes from the File in callbacks.first; the OutputFile argument is
                 // only checked for non-null.
-                CompletionHandler.sendPath((callbacks!!.first as File).absolutePath, callbacks.second as ResultSink)
+                CompletionHandler.sendPath((callbacks!!.first as File).absolutePath, callbacks.second)
             }
             23 -> provideValue()
             24 -> deliverValue()
