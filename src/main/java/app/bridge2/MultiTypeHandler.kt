@@ -296,7 +296,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
                 val arrayValue = value.getArrayValue()
                 val list = ArrayList<Any?>(arrayValue.getValuesCount())
                 for (element in arrayValue.getValuesList()) {
-                    list.add(decodeValue(element as Value))
+                    list.add(decodeValue(element))
                 }
                 return list
             }
@@ -306,7 +306,7 @@ class MultiTypeHandler : FutureCallback<Any?>, Observable<Any?>, MethodCallHandl
                 val elements = (value.getMapValue().getFieldsMap()["value"] as Value).getArrayValue().getValuesList()
                 val vector = DoubleArray(elements.size)
                 for (i in 0 until elements.size) {
-                    vector[i] = (elements[i] as Value).getDoubleValue()
+                    vector[i] = elements[i].getDoubleValue()
                 }
                 return VectorValue(vector)
             }
